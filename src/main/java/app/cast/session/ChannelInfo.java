@@ -1,0 +1,63 @@
+package app.cast.session;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.RecentlyNullable;
+
+/**
+ * A key and value pair; either may be null. equals and hashCode both use ObjectUtil over the same
+ * two fields, so they stay consistent.
+ */
+public class ChannelInfo extends parcel.BaseParcelable {
+
+  @RecentlyNonNull
+  public static final Parcelable.Creator<ChannelInfo> CREATOR =
+      new ChannelInfoCreator();
+
+  private final String key;
+  private final String value;
+
+  public ChannelInfo(String key, String value) {
+    this.key = key;
+    this.value = value;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (!(o instanceof ChannelInfo)) {
+      return false;
+    }
+    ChannelInfo that = (ChannelInfo) o;
+    return common.ObjectUtil.equal(key, that.key) && common.ObjectUtil.equal(value, that.value);
+  }
+
+  @RecentlyNullable
+  public String getKey() {
+    return key;
+  }
+
+  @RecentlyNullable
+  public String getValue() {
+    return value;
+  }
+
+  @Override
+  public int hashCode() {
+    return common.ObjectUtil.hash(key, value);
+  }
+
+  @Override
+  public void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
+    int header = parcel.ParcelWriter.beginObject(dest);
+    // Field ids 1 and 2 are the contract with ChannelInfoCreator. Keep them aligned when adding
+    // fields.
+    parcel.ParcelWriter.writeString(dest, 1, getKey(), false);
+    parcel.ParcelWriter.writeString(dest, 2, getValue(), false);
+    parcel.ParcelWriter.endObject(dest, header);
+  }
+}

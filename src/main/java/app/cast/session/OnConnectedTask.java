@@ -1,0 +1,31 @@
+package app.cast.session;
+
+final class OnConnectedTask implements Runnable {
+  OnConnectedTask(SessionHolder owner, int index) {
+    this.owner = owner;
+    connectionState = index;
+  }
+  
+  /**
+   * Sets state 1 and reports onDisconnected with the stored code. The reset runs before savedState
+   * is applied, so the saved state is applied last.
+   */
+  public final void run() {
+    SessionHolder owner = this.owner;
+    int connectionState = this.connectionState;
+
+    CastSession.access$1400(owner.session);
+    owner.session.connectionState = 1;
+    synchronized (owner.session.listeners) {
+      for (SessionListener listener : owner.session.listeners) {
+        listener.onDisconnected(connectionState);
+      }
+    }
+    owner.session.resetState();
+    owner.session.applyState(owner.session.savedState);
+  }
+  
+  private final SessionHolder owner;
+  
+  private final int connectionState;
+}

@@ -1,0 +1,55 @@
+package cast.framework;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.g_2;
+
+import wrapper.IObjectWrapper;
+
+/**
+ * Client-side proxy; these transaction codes must match the remote side: 1 getWrappedThis, 2
+ * startSession, 6 notifyStateChanged, 7 getCurrentSession.
+ */
+public final class SessionManagerProxy extends a_2 implements ISessionManager {
+	
+	SessionManagerProxy(IBinder target) {
+		super(target, "com.google.android.gms.cast.framework.ISessionManager");
+	}
+
+	@Override
+	public final void startSession(SessionParams sessionParams) throws RemoteException {
+		var parcel = a();
+		g_2.f(parcel, sessionParams);
+		M(2, parcel);
+	}
+
+	@Override
+	public final IObjectWrapper getWrappedThis() {
+		var parcel = a();
+		parcel = A(1, parcel);
+		var result = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+		// Recycle only after the binder has been read, because a recycled parcel must not be read.
+		parcel.recycle();
+		return result;
+	}
+
+	@Override
+	public final IObjectWrapper getCurrentSession() {
+		var parcel = a();
+		parcel = A(7, parcel);
+		var result = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+		parcel.recycle();
+		return result;
+	}
+
+	@Override
+	public final void notifyStateChanged(boolean enabled, boolean restart) throws RemoteException {
+		var parcel = a();
+		g_2.b(parcel, true);
+		g_2.b(parcel, restart);
+		M(6, parcel);
+	}
+
+}

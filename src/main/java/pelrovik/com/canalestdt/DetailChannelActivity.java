@@ -1,0 +1,710 @@
+package pelrovik.com.canalestdt;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.mediarouter.app.MediaRouteButton;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import adapter.EpgAdapter;
+import adapter.SourceAdapter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import items.ChannelItem;
+import items.EpgItem;
+import items.SourceItem;
+
+import manager.ApiManager;
+import manager.EpgRepository;
+import manager.EventTracker;
+import manager.SettingsPreferences;
+
+import data.Channel;
+import data.ChannelSource;
+import data.EpgEntry;
+import data.EpgSchedule;
+
+import util.MediaInfoFactory;
+import util.PreferencesManager;
+import util.Toasts;
+import util.ImageUtils;
+import util.UrlValidator;
+
+import p2.a1_2;
+import p2.a2_2;
+import p2.b1_2;
+import p2.d2_2;
+import p2.k1_2;
+import p2.m1_2;
+import p2.n1_2;
+import p2.o1_2;
+
+import r4.r0_2;
+
+import t3.y0_2;
+
+import v2.q_2;
+import v2.x_2;
+
+import o4.l_2;
+
+/**
+ * Detail screen for one TV or radio channel. It lists the channel's sources and shows the EPG when
+ * the repository has one. Radio plays through AudioPlayerService; TV goes to a player fragment,
+ * the web viewer or an external app.
+ */
+public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2 {
+
+    private TextView channelNameView;
+    private TextView channelUrlView;
+    private ImageView channelImage;
+    private RecyclerView sourcesView;
+    private PlayerView playerView;
+    private LinearLayout epgLayout;
+    private RecyclerView epgList;
+    private TextView epgEmptyView;
+
+    private Channel channel;
+    private ArrayList<SourceItem> sources;
+    private AudioPlayerService audioService;
+    private q_2 streamSource;
+    private String channelType;
+
+    private final Handler handler = new Handler();
+    /**
+     * True only between onServiceConnected and onStop or onServiceDisconnected. Both
+     * attachPlayerToService and the unbind in onStop depend on it.
+     */
+    private boolean mBound = false;
+    private final ServiceConnection mConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) service;
+            audioService = binder.getService();
+            mBound = true;
+            // The service is only reachable from here, so the player can be attached to playerView
+            // only after this callback, not right after bindService.
+            attachPlayerToService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            mBound = false;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Without extras there is no channel to show. This task is closed and MainActivity starts
+        // in a fresh task; the return keeps the rest of onCreate from running.
+        if (getIntent().getExtras() == null) {
+            finishAndRemoveTask();
+            Intent goMain = new Intent(this, MainActivity.class);
+            goMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(goMain);
+            return;
+        }
+
+        setContentView(R.layout.activity_detail);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        j0().s(true);
+        j0().t(true);
+
+        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.colorPrimaryDark));
+
+        boolean isFirstOption = false;
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            ChannelItem item = (ChannelItem) extras.getSerializable("pelrovik.com.canalestdt.CHANNEL_DETAIL");
+            if (item != null) {
+                channel = item.getChannel();
+            }
+            // Compared against "TV" and "RADIO" throughout; for favourites, any value other than
+            // "TV" is treated as radio.
+            channelType = extras.getString("pelrovik.com.canalestdt.CHANNEL_TYPE");
+            isFirstOption = extras.getBoolean("pelrovik.com.canalestdt.EXTRA_FIRST_OPTION");
+            j0().v(getString(R.string.channel_detail_card_tv_title));
+        }
+
+        bindViews();
+        setupUrlSearch();
+
+        final MediaRouteButton mediaRouteButton = findViewById(R.id.media_route_button);
+        y4.a_2.a(this, mediaRouteButton);
+
+        // Hides the cast button on every controller visibility change, whatever the new visibility
+        // is.
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
+            @Override
+            public void onVisibilityChange(int visibility) {
+                mediaRouteButton.setVisibility(View.GONE);
+            }
+        });
+
+        populateChannel();
+
+        EpgSchedule epgSchedule = EpgRepository.getInstance().getSchedule(channel.getId());
+        if (epgSchedule != null) {
+            epgLayout.setVisibility(View.VISIBLE);
+            showEpg(epgSchedule);
+        } else {
+            epgEmptyView.setVisibility(View.VISIBLE);
+        }
+
+        // Radio starts its first source automatically, but only once the logo view has a drawable,
+        // because startAudioPlayback returns early without one. Web sources are skipped here.
+        if (channelType.equals("RADIO")) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (channelImage.getDrawable() == null) {
+                        // image loading, check later
+                        handler.postDelayed(this, 25);
+                        return;
+                    }
+                    if (sources.isEmpty()) {
+                        return;
+                    }
+                    SourceItem source = sources.get(0);
+                    if (!source.getFormat().equals("web")) {
+                        playSource(sources.get(0), "");
+                    }
+                }
+            }, 25);
+        }
+
+        // Open stream
+        if (isFirstOption && savedInstanceState == null) {
+            // Unlike the radio path, this plays the first source whatever its format. It runs only
+            // on a fresh start, not after recreation with saved state.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (channelImage.getDrawable() == null) {
+                        // image loading, check later
+                        handler.postDelayed(this, 25);
+                        return;
+                    }
+                    if (sources.isEmpty()) {
+                        return;
+                    }
+                    playSource(sources.get(0), "");
+                }
+            }, 25);
+        }
+    }
+
+    @Override
+    public boolean q0() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_detail_channel, menu);
+
+        boolean isFav;
+        if (channelType.equals("TV")) {
+            isFav = PreferencesManager.isTvFavorite(channel.getName());
+        } else {
+            isFav = PreferencesManager.isRadioFavorite(channel.getName());
+        }
+
+        // Assumes the favourite action is the first item of the menu resource.
+        MenuItem item = menu.getItem(0);
+        item.setIcon(isFav ? R.drawable.heart : R.drawable.heart_outline);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_favorites) {
+            boolean isFav;
+            if (channelType.equals("TV")) {
+                isFav = PreferencesManager.isTvFavorite(channel.getName());
+                // Favourites are keyed by channel name and kept separately for TV and radio.
+                PreferencesManager.setTvFavorite(channel.getName(), !isFav);
+            } else {
+                isFav = PreferencesManager.isRadioFavorite(channel.getName());
+                PreferencesManager.setRadioFavorite(channel.getName(), !isFav);
+            }
+            // isFav still holds the state before the toggle, so the icon shows the new state:
+            // outline once removed, filled once added.
+            item.setIcon(isFav ? R.drawable.heart_outline : R.drawable.heart);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onStop() {
+        if (mConnection != null && mBound) {
+            unbindService(mConnection);
+        }
+        // Cleared unconditionally so attachPlayerToService does nothing after the activity stops.
+        mBound = false;
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        if (streamSource != null) {
+            streamSource.y1(null);
+        }
+    }
+
+    private void attachPlayerToService() {
+        // audioService is assigned only in onServiceConnected, so it is used only while bound.
+        if (mBound) {
+            a2_2 simpleExoPlayer = audioService.getPlayer();
+            playerView.setPlayer(simpleExoPlayer);
+            playerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private boolean isDirectMedia(String data) {
+        return UrlValidator.isStreamUrl(data) || UrlValidator.isMediaFileUrl(data);
+    }
+
+    private boolean isYoutubeUrl(String source) {
+        // This is a substring test, so "m.youtube.com/watch" and "youtu.be/xyz" both match, as
+        // does any URL merely containing "youtube".
+        return source.contains("youtube") || source.contains("youtu.be");
+    }
+
+    private void populateChannel() {
+        // Reset before populating, so sources is never null even when the channel has none. The
+        // auto-play runnables rely on that for their isEmpty check.
+        sources = new ArrayList<>();
+
+        channelNameView.setText(channel.getName());
+
+        // Fill sources card
+        if (channel.getSources().isEmpty()) {
+            // With no sources, the channel view is still logged, with an empty URL.
+            EventTracker.getInstance().logChannel(channelType, channel.getName(), "");
+        } else {
+            sources = new ArrayList<>();
+            for (ChannelSource source : channel.getSources()) {
+                sources.add(new SourceItem(channel.getName(), source.getUrl(), source.getFormat(), source.getLabel(), source.getDescription(), source.getInfo(), channel.getExtraInfo()));
+            }
+            ListAdapter listAdapter = new SourceAdapter(this, new SourceAdapter.SourceClickListener() {
+                @Override
+                public void onSourceClick(SourceItem item, String url) {
+                    // Clicks are ignored until the logo has loaded, since the playback paths take
+                    // the logo bitmap.
+                    if (channelImage.getDrawable() != null) {
+                        playSource(item, url);
+                    }
+                }
+            });
+            sourcesView.setAdapter(listAdapter);
+            listAdapter.submitList(sources);
+        }
+
+        ((RequestBuilder) ((RequestBuilder) Glide.u(this).s(channel.getLogoUrl())
+                .Y(R.drawable.placeholder)).g(R.drawable.placeholder)).into(channelImage);
+
+    }
+
+    private void showEpg(EpgSchedule epgSchedule) {
+        ArrayList<EpgItem> list = new ArrayList<>();
+        for (EpgEntry out : epgSchedule.getEntries()) {
+            list.add(new EpgItem(out.getTitle(), out.getDescription(), out.getStartTime(), out.getEndTime(), out.getCategory()));
+        }
+
+        // Scroll to important epg item on startup
+        RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
+            // Snap the target item to the start of the list
+            @Override
+            protected int B() {
+                return -1;
+            }
+        };
+        // A negative index means there is no current programme and leaves the list at the top.
+        int position = EpgRepository.getInstance().getCurrentProgramIndex(channel.getId());
+        if (position >= 0) {
+            smoothScroller.p(position);
+            epgList.getLayoutManager().startSmoothScroll(smoothScroller);
+        }
+
+        ListAdapter listAdapter = new EpgAdapter(new EpgAdapter.EpgClickListener() {
+        });
+        epgList.setAdapter(listAdapter);
+        listAdapter.submitList(list);
+    }
+
+    private void playSource(SourceItem item, String format) {
+        String url = item.getUrl();
+        if (url == null) {
+            return;
+        }
+
+        String source = item.getFormat();
+
+        // The placeholder bitmap is the fallback. Any failure to read the loaded logo as a
+        // BitmapDrawable (null or another Drawable type) is swallowed and keeps it.
+        Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.placeholder)).getBitmap();
+        try {
+            bitmap = ((BitmapDrawable) channelImage.getDrawable()).getBitmap();
+        } catch (Exception ignored) {
+        }
+
+        // Go to Web
+        if (source.equals("web")) {
+            // The internal browser defaults to on, so "web" sources open in WebViewActivity unless
+            // the setting is turned off.
+            if (!isInternalBrowserEnabled()) {
+                UrlValidator.openInBrowser(getApplicationContext(), url);
+            } else {
+                openWebViewer(url, channel.getName(), bitmap, 1);
+            }
+            return;
+        }
+
+        // Every non-web source needs ApiManager ready; otherwise the request is dropped without
+        // feedback.
+        if (!ApiManager.getInstance().isReady()) {
+            return;
+        }
+
+        switch (channelType) {
+            case "TV":
+                EventTracker.getInstance().logChannel(channelType, channel.getName(), url);
+
+                // Routing order matters: "EXT" first, then embedded web or YouTube with the
+                // internal setting (default off), then direct stream or media URLs, then YouTube
+                // URLs, and finally the external browser.
+                boolean isExt = source.equals("EXT");
+                if (isExt) {
+                    startTvExtPlayer(channel.getName(), url, channel.getId(), bitmap, channel.getType(), channel.getGenre(), true, format);
+                } else if (source.equals("web_embed") || (source.equals("youtube") && isInternalYoutubeEnabled())) {
+                    openWebViewer(url, channel.getName(), bitmap, 0);
+                } else {
+                    if (isDirectMedia(url)) {
+                        startTvExtPlayer(channel.getName(), url, channel.getId(), bitmap, channel.getType(), channel.getGenre(), false, format);
+                    } else if (isYoutubeUrl(url)) {
+                        UrlValidator.openInYoutube(getApplicationContext(), url);
+                    } else {
+                        UrlValidator.openInBrowser(getApplicationContext(), url);
+                    }
+                }
+                break;
+            case "RADIO":
+                startAudioPlayback(url, format);
+                break;
+        }
+    }
+
+    /**
+     * The second argument is only forwarded to the service as the option label.
+     */
+    private void startAudioPlayback(String channelUrl, String channelUrlNameOriginal) {
+        if (channelImage.getDrawable() == null) {
+            return;
+        }
+        EventTracker.getInstance().logChannel(channelType, channel.getName(), channelUrl);
+
+        Intent startIntent = new Intent(this, AudioPlayerService.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("EXOPLAYER_SERVICE_CHANNEL", channel);
+        bundle.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION", channelUrl);
+        bundle.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION_LABEL", channelUrlNameOriginal);
+        startIntent.putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", bundle);
+
+        // Send channel logo to service
+        Drawable drawableImage = channelImage.getDrawable();
+        // Drawables of type p1.c_2 are not sent; every other drawable is cast to BitmapDrawable
+        // here.
+        if (!(drawableImage instanceof p1.c_2)) {
+            Bitmap image = ((BitmapDrawable) drawableImage).getBitmap();
+            startIntent.putExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO", ImageUtils.toByteArray(image));
+        }
+
+        // Binds before starting, so onServiceConnected can attach the service's player to
+        // playerView.
+        bindService(startIntent, mConnection, Context.BIND_AUTO_CREATE);
+        r0_2.N0(this, startIntent);
+
+        // Prepare playerView
+        playerView.setUseController(true);
+        playerView.E();
+        playerView.setControllerAutoShow(true);
+        playerView.setControllerHideOnTouch(false);
+
+        // Hand playback over to a cast session once one is available
+        playStream(channelUrl);
+    }
+
+    private void startTvExtPlayer(final String channelName, final String channelSource, final String channelId, final Bitmap channelLogo, final String channelType, final String channelGenre,
+                                  final boolean isExt, final String channelSourceLabel) {
+        if (isExt) {
+            Toasts.show(this, R.string.channel_detail_reproducing_tv_ext);
+        } else {
+            Toasts.show(this, R.string.channel_detail_reproducing_tv);
+        }
+        ChannelPlayerFragment.newInstance(channelName, channelSource, channelId, channelLogo, channelType, channelGenre, isExt, channelSourceLabel).n2(W(), ChannelPlayerFragment.TAG);
+    }
+
+    /**
+     * isBrowser 1 marks the plain "web" path and picks the web toast; 0 is used for embedded and
+     * YouTube sources. The value is passed on as "IS_BROWSER".
+     */
+    private void openWebViewer(String webData, String channelName, Bitmap channelLogo, int isBrowser) {
+        EventTracker.getInstance().logChannel(channelType, channelName, webData);
+
+        if (isBrowser == 1) {
+            Toasts.show(this, R.string.channel_detail_reproducing_web);
+        } else {
+            Toasts.show(this, R.string.channel_detail_reproducing_tv_ext);
+        }
+        Intent intent = new Intent(this, WebViewActivity.class);
+
+        Bundle bundle = new Bundle();
+
+        // Send channel logo to the web view
+        byte[] byteArray = ImageUtils.toByteArray(channelLogo);
+
+        bundle.putString("CHANNEL_NAME", channelName);
+        bundle.putString("CHANNEL_URL", webData);
+        bundle.putByteArray("CHANNEL_IMAGE", byteArray);
+        bundle.putInt("IS_BROWSER", isBrowser);
+        intent.putExtras(bundle);
+
+        startActivity(intent);
+    }
+
+    private void bindViews() {
+        // Options card views
+        channelImage = findViewById(R.id.channel_image_detail_tv);
+        channelNameView = findViewById(R.id.channel_name_detail_tv);
+        channelUrlView = findViewById(R.id.channel_url_detail_tv);
+        sourcesView = findViewById(R.id.channel_source_detail_rv);
+
+        // EPG card views
+        epgLayout = findViewById(R.id.channel_source_epg_ll);
+        epgList = findViewById(R.id.channel_source_epg_rv);
+        epgEmptyView = findViewById(R.id.channel_source_epg_no_epg_tv);
+
+        // Player
+        playerView = findViewById(R.id.channel_detail_exoplayer);
+    }
+
+    private void setupUrlSearch() {
+        channelUrlView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String urlString = channel.getName();
+                try {
+                    // Encodes the name for a query string, e.g. "La 1" becomes "La+1". If UTF-8
+                    // were unsupported, the raw name is used.
+                    urlString = URLEncoder.encode(channel.getName(), "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                ImageUtils.openUri(getApplicationContext(),
+                        Uri.parse("http://www.google.com/search?q=" + urlString));
+            }
+        });
+    }
+
+    /**
+     * If creating q_2 throws, nothing is registered and playback stays local.
+     */
+    private void playStream(final String url) {
+        try {
+            streamSource = new q_2(y4.b_2.e(this));
+        } catch (Exception e) {
+            return;
+        }
+
+        streamSource.y1(new x_2() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+                // Stays 0 when the player is null. Otherwise, e.g. a local position of 20000 ms
+                // gives 14000, and 4000 gives max(-2000, 0) = 0, so it never goes negative.
+                long position = 0;
+                a2_2 simpleExoPlayer = audioService.getPlayer();
+                if (simpleExoPlayer != null) {
+                    // Start the cast player 6 seconds behind the local position
+                    position = Math.max(simpleExoPlayer.a0() - 6000, 0);
+
+                    simpleExoPlayer.n0();
+                }
+                // Checks run in order and the first substring hit wins, so "live.aac.m3u8" is sent
+                // as HLS. URLs matching none default to "audio/mpeg".
+                String contentType = "audio/mpeg";
+                if (url.contains("m3u8")) {
+                    contentType = "application/x-mpegURL";
+                } else if (url.contains("aac")) {
+                    contentType = "audio/mp4a-latm";
+                } else if (url.contains("mp3")) {
+                    contentType = "application/id3";
+                }
+                streamSource.m0(MediaInfoFactory.create(contentType, url, channel.getName()), position);
+            }
+        });
+    }
+
+    private boolean isInternalBrowserEnabled() {
+        return SettingsPreferences.getInstance().getValue("KEY_SETTINGS_INTERNAL_BROWSER", Boolean.class, true);
+    }
+
+    private boolean isInternalYoutubeEnabled() {
+        return SettingsPreferences.getInstance().getValue("KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER", Boolean.class, false);
+    }
+
+    /**
+     * Each listener callback below forwards to a static method of o1_2 with this activity and adds
+     * no behaviour of its own.
+     */
+    @Override
+    public void A(boolean isLoading) {
+        o1_2.c(this, isLoading);
+    }
+
+    @Override
+    public void C() {
+        o1_2.r(this);
+    }
+
+    @Override
+    public void E(n1_2.b_2 playbackParameters) {
+        o1_2.a(this, playbackParameters);
+    }
+
+    @Override
+    public void M(int repeatMode) {
+        o1_2.j(this, repeatMode);
+    }
+
+    @Override
+    public void N(boolean playWhenReady, int playbackState) {
+        o1_2.h(this, playWhenReady, playbackState);
+    }
+
+    @Override
+    public void T(boolean shuffleModeEnabled) {
+        o1_2.s(this, shuffleModeEnabled);
+    }
+
+    @Override
+    public void Y(b1_2 mediaMetadata) {
+        o1_2.g(this, mediaMetadata);
+    }
+
+    @Override
+    public void a0(n1_2.f_2 oldPosition, n1_2.f_2 newPosition, int reason) {
+        o1_2.p(this, oldPosition, newPosition, reason);
+    }
+
+    @Override
+    public void b0(k1_2 error) {
+        o1_2.m(this, error);
+    }
+
+    @Override
+    public void c(m1_2 parameters) {
+        o1_2.i(this, parameters);
+    }
+
+    @Override
+    public void e(int state) {
+        o1_2.k(this, state);
+    }
+
+    @Override
+    public void e0(d2_2 timeline, int reason) {
+        o1_2.u(this, timeline, reason);
+    }
+
+    @Override
+    public void f(boolean playWhenReady, int reason) {
+        o1_2.n(this, playWhenReady, reason);
+    }
+
+    @Override
+    public void i(boolean isLoading) {
+        o1_2.e(this, isLoading);
+    }
+
+    @Override
+    public void j(n1_2 player, n1_2.d_2 events) {
+        o1_2.b(this, player, events);
+    }
+
+    @Override
+    public void k(a1_2 mediaItem, int reason) {
+        o1_2.f(this, mediaItem, reason);
+    }
+
+    @Override
+    public void m(int reason) {
+        o1_2.o(this, reason);
+    }
+
+    @Override
+    public void m0(boolean isLoading) {
+        o1_2.d(this, isLoading);
+    }
+
+    @Override
+    public void r(List list) {
+        o1_2.t(this, list);
+    }
+
+    @Override
+    public void u(y0_2 trackGroups, l_2 trackSelections) {
+        o1_2.v(this, trackGroups, trackSelections);
+    }
+
+    @Override
+    public void w(k1_2 error) {
+        o1_2.l(this, error);
+    }
+
+    @Override
+    public void y(int reason) {
+        o1_2.q(this, reason);
+    }
+}
