@@ -1,0 +1,11 @@
+package ob;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Toasts {
+
+    public static void show(Context context, int messageId) {
+        Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+    }
+}
