@@ -1,0 +1,7 @@
+package ob;
+
+/**
+ * What a channel URL is, and where it opens.
+ */
+public class UrlValidator {
+}
