@@ -1,5 +1,6 @@
 package ob;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,5 +31,9 @@ public class ImageUtils {
      */
     public static String normalizeText(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+    }
+
+    public static PendingIntent createPendingIntent(Context context, Intent intent) {
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -48,7 +48,7 @@ import mb.TrackSelectionDialogs;
 import nb.EpgChannel;
 import nb.EpgProgram;
 
-import o4.f_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import ob.DensityUtils;
 import ob.ImageUtils;
@@ -57,25 +57,24 @@ import ob.PageScripts;
 import ob.Toasts;
 import ob.UrlValidator;
 
-import p2.a2_2;
-import p2.k1_2;
-import p2.n1_2;
-import p2.o_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import r4.r0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import v2.q_2;
-import v2.x_2;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
 
-public class ChannelPlayerFragment extends d_2 {
+public class ChannelPlayerFragment extends DialogFragment {
 
     public static final String TAG = ChannelPlayerFragment.class.getSimpleName();
 
     private Handler handler = new Handler();
 
     private PlayerView playerView;
-    private a2_2 player;
-    private q_2 castPlayer;
+    private SimpleExoPlayer player;
+    private CastPlayer castPlayer;
 
     private RelativeLayout infoLayout;
     private TextView channelNameText;
@@ -119,29 +118,29 @@ public class ChannelPlayerFragment extends d_2 {
      * non-null, so a call before that has no effect.
      */
     private void applyLargeBuffer() {
-        if (playerService == null || q() == null) {
+        if (playerService == null || getActivity() == null) {
             return;
         }
 
-        f_2 trackSelector = playerService.getTrackSelector();
+        DefaultTrackSelector trackSelector = playerService.getTrackSelector();
 
-        trackSelector.M(trackSelector.o().Y(15000 * 1000)
-                .X(true)
-                .W(1)
-                .Z("es").w());
+        trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoBitrate(15000 * 1000)
+                .setForceHighestSupportedBitrate(true)
+                .setDisabledTextTrackSelectionFlags(1)
+                .setPreferredAudioLanguage("es").build());
     }
 
     private void applyDefaultBuffer() {
-        if (playerService == null || q() == null) {
+        if (playerService == null || getActivity() == null) {
             return;
         }
 
-        f_2 trackSelector = playerService.getTrackSelector();
+        DefaultTrackSelector trackSelector = playerService.getTrackSelector();
 
-        trackSelector.M(trackSelector.o().Y(250 * 1000)
-                .X(true)
-                .W(1)
-                .Z("es").w());
+        trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoBitrate(250 * 1000)
+                .setForceHighestSupportedBitrate(true)
+                .setDisabledTextTrackSelectionFlags(1)
+                .setPreferredAudioLanguage("es").build());
     }
 
     private void runPlayCheck(final int channelType, final String channelSelector, final String channelSelectorTwo) {
@@ -191,25 +190,25 @@ public class ChannelPlayerFragment extends d_2 {
         if (serviceBound) {
             player = playerService.getPlayer();
 
-            player.N(new n1_2.e_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void N(boolean b, int i) {
+                public void onPlayerStateChanged(boolean b, int i) {
                     if (!b && playerService != null) {
                         playerService.releasePlayer();
                     }
                 }
             });
 
-            player.N(new n1_2.e_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void M(int state) {
+                public void onPlaybackStateChanged(int state) {
                     hideInfoWhenReady(state);
                 }
             });
 
-            player.N(new n1_2.e_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void w(k1_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     onPlayerError(error);
                 }
             });
@@ -231,7 +230,7 @@ public class ChannelPlayerFragment extends d_2 {
                     epgDescriptionText.setVisibility(View.VISIBLE);
                     epgLayout.setVisibility(View.VISIBLE);
 
-                    if (y() != null) {
+                    if (getContext() != null) {
                         int now = (int)(System.currentTimeMillis() / 1000);
                         // This is the ratio of elapsed to remaining time, used as a layout weight.
                         // Example: a program that started 600 s ago and ends in 1200 s gives 600 /
@@ -242,7 +241,7 @@ public class ChannelPlayerFragment extends d_2 {
                         // and whenever the ratio is negative.
                         availabilityPercent = Math.max(0.03f, availabilityPercent);
 
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, DensityUtils.dpToPx(y(), 7), availabilityPercent);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, DensityUtils.dpToPx(getContext(), 7), availabilityPercent);
 
                         epgProgressView.setLayoutParams(layoutParams);
                         epgProgressView.setVisibility(View.VISIBLE);
@@ -282,7 +281,7 @@ public class ChannelPlayerFragment extends d_2 {
         args.putBoolean("NEED_EXT", needCustomExtraction);
         args.putString("CHANNEL_OPTION_TEXT_KEY", channelTypeText);
 
-        fragment.H1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -291,7 +290,7 @@ public class ChannelPlayerFragment extends d_2 {
             return;
         }
 
-        f_2 trackSelector = playerService.getTrackSelector();
+        DefaultTrackSelector trackSelector = playerService.getTrackSelector();
 
         // infoDialogShowing blocks a second dialog until the first is dismissed.
         if (!infoDialogShowing && TrackSelectionDialogs.hasSelectableTracks(trackSelector)) {
@@ -304,12 +303,12 @@ public class ChannelPlayerFragment extends d_2 {
                     infoDialogShowing = false;
                     // This restores the same immersive flags and focusability that f2 sets after
                     // showing the dialog.
-                    if (d2() != null) {
-                        d2().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                        d2().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    if (getDialog() != null) {
+                        getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 }
-            }).n2(O(), null);
+            }).show(getParentFragmentManager(), null);
         }
     }
 
@@ -323,9 +322,9 @@ public class ChannelPlayerFragment extends d_2 {
         // shouldInterceptRequest runs off the main thread, so starting playback is posted to the
         // UI thread. With the refresh preference off, only the first stream URL after
         // loadChannelPage is taken, because lastM3u8Url is no longer empty after that.
-        if (q() != null && shouldRefreshPlayer()) {
+        if (getActivity() != null && shouldRefreshPlayer()) {
             if (url.contains("m3u8")) {
-                q().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         boolean needToLoad = true;
@@ -368,7 +367,7 @@ public class ChannelPlayerFragment extends d_2 {
 
                             boolean multiDrm = m3u8Url.contains("liveingesta");
 
-                            if (q() != null) {
+                            if (getActivity() != null) {
                                 playChannel(
                                         m3u8Url,
                                         channelName,
@@ -416,27 +415,27 @@ public class ChannelPlayerFragment extends d_2 {
     private void castToExternalDevice(final String media, final String title) {
         try {
             // If the cast player cannot be created, no listener is set and playback stays local.
-            castPlayer = new q_2(y4.b_2.e(x1()));
+            castPlayer = new CastPlayer(cast.framework.CastContextProvider.getInstance(requireContext()));
         } catch (Exception ex) {
             return;
         }
 
-        castPlayer.y1(new x_2() {
+        castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {
             @Override
-            public void a() {
+            public void onCastSessionUnavailable() {
                 externalDeviceText.setVisibility(View.GONE);
-                if (q() != null) {
-                    q().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
 
             @Override
-            public void b() {
-                Toasts.show(y(), R.string.content_playing_external_device_battery_advice);
+            public void onCastSessionAvailable() {
+                Toasts.show(getContext(), R.string.content_playing_external_device_battery_advice);
 
                 // Continue on the external device a few seconds before the local position
-                long correct = Math.max(player.a0() - 6000L, 0L);
-                player.r(true);
+                long correct = Math.max(player.getCurrentPosition() - 6000L, 0L);
+                player.stop(true);
 
                 // URLs containing "mpd" are sent as DASH, and all others as HLS.
                 String mime = "application/x-mpegURL";
@@ -446,7 +445,7 @@ public class ChannelPlayerFragment extends d_2 {
 
                 // Example: a local position of 20,000 ms resumes on the cast device at 14,000 ms.
                 // Positions under 6,000 ms start at 0.
-                castPlayer.m0(MediaInfoFactory.create(mime, media, title), correct);
+                castPlayer.loadItem(MediaInfoFactory.create(mime, media, title), correct);
 
                 externalDeviceText.setVisibility(View.VISIBLE);
             }
@@ -455,7 +454,7 @@ public class ChannelPlayerFragment extends d_2 {
 
     private boolean shouldRefreshPlayer() {
         // The preference defaults to true when unset.
-        boolean settingsPreference = SettingsPreferences.getInstance().get(
+        boolean settingsPreference = SettingsPreferences.getInstance().getValue(
                 "KEY_SETTINGS_REFRESH_PLAYER",
                 Boolean.class,
                 Boolean.TRUE
@@ -465,7 +464,7 @@ public class ChannelPlayerFragment extends d_2 {
     }
 
     private boolean shouldRotatePlayer() {
-        return SettingsPreferences.getInstance().get(
+        return SettingsPreferences.getInstance().getValue(
                 "KEY_SETTINGS_ROTATE_PLAYER",
                 Boolean.class,
                 Boolean.TRUE
@@ -557,8 +556,8 @@ public class ChannelPlayerFragment extends d_2 {
 
     private void releasePlayer() {
         if (player != null) {
-            player.n0();
-            player.i1();
+            player.stop();
+            player.release();
 
             if (playerService != null) {
                 playerService.stopSelf();
@@ -566,8 +565,8 @@ public class ChannelPlayerFragment extends d_2 {
 
             // Unbinding happens only while bound. serviceConnection is then nulled, so a later
             // call skips the unbind.
-            if (serviceConnection != null && serviceBound && q() != null) {
-                q().unbindService(serviceConnection);
+            if (serviceConnection != null && serviceBound && getActivity() != null) {
+                getActivity().unbindService(serviceConnection);
             }
 
             playerService = null;
@@ -577,7 +576,7 @@ public class ChannelPlayerFragment extends d_2 {
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_video_dialog, container, false);
 
         playerView = (PlayerView)root.findViewById(R.id.fragment_video_exoplayer);
@@ -610,32 +609,32 @@ public class ChannelPlayerFragment extends d_2 {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                U1(intent);
+                startActivity(intent);
             }
         });
 
         MediaRouteButton mediaRouteButton = root.findViewById(R.id.media_route_button);
-        y4.a_2.a(y().getApplicationContext(), mediaRouteButton);
+        cast.framework.CastButtonFactory.setUpButton(getContext().getApplicationContext(), mediaRouteButton);
         // The cast button shows and hides together with the player controls.
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.c_2.e_2() {
+        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener() {
             @Override
-            public void d(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 mediaRouteButton.setVisibility(visibility);
             }
         });
 
-        if (w() != null) {
-            channelName = w().getString("CHANNEL_NAME");
-            String channelUrl = w().getString("CHANNEL_URL");
-            String channelEpg = w().getString("CHANNEL_EPG");
-            byte[] channelImage = w().getByteArray("CHANNEL_IMAGE");
-            String extraId = w().getString("CHANNEL_EXTRA");
-            String channelUrlReferer = w().getString("CHANNEL_URL_REFERER");
-            channelOptionLabel = w().getString("CHANNEL_OPTION_TEXT_KEY");
-            boolean needCustomExtraction = w().getBoolean("NEED_EXT");
+        if (getArguments() != null) {
+            channelName = getArguments().getString("CHANNEL_NAME");
+            String channelUrl = getArguments().getString("CHANNEL_URL");
+            String channelEpg = getArguments().getString("CHANNEL_EPG");
+            byte[] channelImage = getArguments().getByteArray("CHANNEL_IMAGE");
+            String extraId = getArguments().getString("CHANNEL_EXTRA");
+            String channelUrlReferer = getArguments().getString("CHANNEL_URL_REFERER");
+            channelOptionLabel = getArguments().getString("CHANNEL_OPTION_TEXT_KEY");
+            boolean needCustomExtraction = getArguments().getBoolean("NEED_EXT");
 
             // Nothing loads unless q(), y() and the channel URL are all present.
-            if (q() != null && y() != null && channelUrl != null) {
+            if (getActivity() != null && getContext() != null && channelUrl != null) {
                 if (channelName != null) {
                     channelNameText.setText(channelName);
                     exoChannelNameText.setText(channelName);
@@ -675,7 +674,7 @@ public class ChannelPlayerFragment extends d_2 {
     }
 
     @Override
-    public void D0() {
+    public void onDestroy() {
         // Setting webView to null also stops the polling started in loadChannelPage.
         webView.destroy();
         webView = null;
@@ -684,34 +683,34 @@ public class ChannelPlayerFragment extends d_2 {
         secondaryWebView = null;
 
 
-        super.D0();
+        super.onDestroy();
     }
 
     @Override
-    public void F0() {
-        Dialog dialog = d2();
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
 
-        if (dialog != null && V()) {
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
 
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         webView.onPause();
         webView.pauseTimers();
 
         secondaryWebView.onPause();
         secondaryWebView.pauseTimers();
 
-        super.O0();
+        super.onPause();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
         webView.resumeTimers();
         webView.onResume();
@@ -721,24 +720,24 @@ public class ChannelPlayerFragment extends d_2 {
     }
 
     @Override
-    public void U0(Bundle outState) {
-        super.U0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
         secondaryWebView.saveState(outState);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
 
-        if (q() != null) {
-            q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (getActivity() != null) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // Landscape applies only when the rotate preference is on, and the preference defaults to
         // true.
-        if (q() != null && shouldRotatePlayer()) {
-            q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        if (getActivity() != null && shouldRotatePlayer()) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         // W0 applies applyDefaultBuffer as the counterpart.
@@ -746,26 +745,26 @@ public class ChannelPlayerFragment extends d_2 {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStop() {
+        super.onStop();
 
         if (castPlayer != null) {
             // Detaching the cast listener keeps later cast callbacks from touching this fragment's
             // views.
-            castPlayer.y1(null);
+            castPlayer.setSessionAvailabilityListener(null);
         }
 
-        if (q() != null) {
+        if (getActivity() != null) {
             // This undoes the orientation and keep-screen-on flag set in V0.
-            q().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            q().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         applyDefaultBuffer();
     }
 
     public void playChannel(String channelUrl, String channelName, String userAgent, String channelUrlReferer, String channelTypeText) {
-        Intent serviceIntent = new Intent(y(), VideoPlayerService.class);
+        Intent serviceIntent = new Intent(getContext(), VideoPlayerService.class);
         Bundle btnRedirectBundle = new Bundle();
         btnRedirectBundle.putSerializable("EXOPLAYER_SERVICE_CHANNEL", channelName);
         btnRedirectBundle.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION", channelUrl);
@@ -776,7 +775,7 @@ public class ChannelPlayerFragment extends d_2 {
 
         // Only a BitmapDrawable's bitmap can be passed on, and the cast assumes any drawable other
         // than p1.c_2 is one.
-        if (!(channelLogo.getDrawable() instanceof p1.c_2)) {
+        if (!(channelLogo.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable)) {
             Bitmap logo = ((BitmapDrawable)channelLogo.getDrawable()).getBitmap();
             serviceIntent.putExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO", ImageUtils.toByteArray(logo));
         }
@@ -787,12 +786,12 @@ public class ChannelPlayerFragment extends d_2 {
         // started once. Later calls reuse it by changing the URL and reloading. If the service has
         // not connected yet, nothing plays and currentUrl keeps its old value.
         if (currentUrl == null) {
-            q().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-            r0_2.N0(y(), serviceIntent);
+            getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            Util.startForegroundService(getContext(), serviceIntent);
             isStarted = true;
         } else if (playerService != null) {
-            playerService.setChannelUrl(channelUrl);
-            playerService.reloadPlayer();
+            playerService.setChannelOption(channelUrl);
+            playerService.startStream();
             isStarted = true;
         }
 
@@ -802,44 +801,44 @@ public class ChannelPlayerFragment extends d_2 {
         }
     }
 
-    public void onPlayerError(k1_2 error) {
-        if (q() != null) {
+    public void onPlayerError(ExoPlaybackException error) {
+        if (getActivity() != null) {
             boolean finishFragment = true;
 
             // The cast assumes every error passed in is an o_2.
-            o_2 playbackException = (o_2)error;
+            ExoPlaybackException playbackException = (ExoPlaybackException)error;
 
             // 0: source error, 1: renderer error
-            switch(playbackException.s) {
+            switch(playbackException.type) {
                 case 1:
-                    Toasts.show(q(), R.string.channel_detail_renderer_error_message);
-                    Log.e(TAG, "TYPE_RENDERER: " + playbackException.g().getMessage());
+                    Toasts.show(getActivity(), R.string.channel_detail_renderer_error_message);
+                    Log.e(TAG, "TYPE_RENDERER: " + playbackException.getRendererException().getMessage());
                     break;
                 case 0:
-                    Log.e(TAG, "TYPE_SOURCE: " + playbackException.h().getMessage());
+                    Log.e(TAG, "TYPE_SOURCE: " + playbackException.getSourceException().getMessage());
                     // Only source errors on URLs that UrlValidator accepts as retryable keep the
                     // fragment open while the service retries. Every other path releases the
                     // player and goes back.
                     if (UrlValidator.isRetryable(currentUrl)) {
                         if (playerService != null) {
                             finishFragment = false;
-                            playerService.retryPlayback();
+                            playerService.startPlayback();
                         } else {
-                            Toasts.show(q(), R.string.channel_detail_source_error_message);
+                            Toasts.show(getActivity(), R.string.channel_detail_source_error_message);
                         }
                     } else {
-                        Toasts.show(q(), R.string.channel_detail_source_error_message);
+                        Toasts.show(getActivity(), R.string.channel_detail_source_error_message);
                     }
                     break;
                 default:
-                    Toasts.show(q(), R.string.channel_detail_unexpected_error_message);
+                    Toasts.show(getActivity(), R.string.channel_detail_unexpected_error_message);
                     Log.e(TAG, "TYPE_UNKNOWN: " + error.getCause().getMessage());
                     break;
             }
 
             if (finishFragment) {
                 releasePlayer();
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
@@ -853,8 +852,8 @@ public class ChannelPlayerFragment extends d_2 {
     }
 
     @Override
-    public Dialog f2(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(q(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         // The window is shown not focusable so the immersive flags can be set before it takes
         // focus. The flag is then cleared so the key listener receives back presses.
@@ -868,16 +867,16 @@ public class ChannelPlayerFragment extends d_2 {
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getRepeatCount() == 1
-                        && q() != null) {
-                    q().finish();
+                        && getActivity() != null) {
+                    getActivity().finish();
                 }
 
                 // When v() is false, the press goes to E() and is consumed. Otherwise the player
                 // is released, and returning false leaves the back press to the dialog's default
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                    if (!playerView.v()) {
-                        playerView.E();
+                    if (!playerView.isControllerVisible()) {
+                        playerView.showController();
                         return true;
                     } else {
                         releasePlayer();

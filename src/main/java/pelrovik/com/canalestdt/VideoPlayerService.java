@@ -24,23 +24,22 @@ import javax.net.ssl.X509TrustManager;
 
 import mb.ExtensionSink;
 
-import o4.f_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import ob.ImageUtils;
 import ob.UrlValidator;
 
-import p2.a1_2;
-import p2.a2_2;
-import p2.n1_2;
-import p2.n_2;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import p4.k_2;
-import p4.l_2;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
-import pb.a0_2;
-import pb.y_2;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 
-import t3.v_2;
+import com.google.android.exoplayer2.source.MediaSource;
 
 public class VideoPlayerService extends Service {
 
@@ -48,16 +47,16 @@ public class VideoPlayerService extends Service {
 
     private final IBinder binder = new LocalBinder();
 
-    private a2_2 player;
+    private SimpleExoPlayer player;
 
-    private v_2 mediaSource;
-    private w2.a_2.b_2 dataSourceFactory;
+    private MediaSource mediaSource;
+    private com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource.Factory dataSourceFactory;
 
-    private k_2 mediaNotification;
+    private PlayerNotificationManager mediaNotification;
 
     private String channelName, channelOptionLabel, channelOption, refererUrl, userAgent;
     private Bitmap logoBitmap;
-    private f_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
 
     public class LocalBinder extends Binder {
 
@@ -67,55 +66,55 @@ public class VideoPlayerService extends Service {
 
     }
 
-    private v_2 createMediaSource(String videoUrl) {
+    private MediaSource createMediaSource(String videoUrl) {
         if (UrlValidator.isDashUrl(videoUrl)) {
             return new DashMediaSource.Factory(dataSourceFactory)
-                    .b(a1_2.b(Uri.parse(videoUrl)));
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
         } else {
             return new HlsMediaSource.Factory(dataSourceFactory)
-                    .b(a1_2.b(Uri.parse(videoUrl)));
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
         }
     }
 
     private void initPlayer() {
-        trackSelector = new f_2(this);
-        trackSelector.N(trackSelector
-                .o()
-                .W(1)
-                .Z("es"));
+        trackSelector = new DefaultTrackSelector(this);
+        trackSelector.setParameters(trackSelector
+                .buildUponParameters()
+                .setDisabledTextTrackSelectionFlags(1)
+                .setPreferredAudioLanguage("es"));
 
-        n_2 renderersFactory = new n_2(this);
-        renderersFactory.i(new ExtensionSink());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setMediaCodecSelector(new ExtensionSink());
 
-        player = new a2_2.b_2(this, renderersFactory)
-                .A(trackSelector).z();
+        player = new SimpleExoPlayer.Builder(this, renderersFactory)
+                .setTrackSelector(trackSelector).build();
     }
 
-    private void releasePlayer() {
+    public void releasePlayer() {
         if (player != null) {
             if (mediaNotification != null) {
-                mediaNotification.u(null);
+                mediaNotification.setPlayer(null);
             }
-            player.i1();
+            player.release();
             player = null;
         }
     }
 
-    public a2_2 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         if (player == null) {
             startStream();
         }
         return player;
     }
 
-    public f_2 getTrackSelector() {
+    public DefaultTrackSelector getTrackSelector() {
         return trackSelector;
     }
 
     public void startPlayback() {
-        player.s1(mediaSource);
-        player.t();
-        player.h(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     public void setChannelOption(String channelOption) {
@@ -130,78 +129,76 @@ public class VideoPlayerService extends Service {
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
 
-        a0_2.a_2 ehcb = new a0_2.a_2();
-        ehcb.b(new y_2(cookieManager));
+        OkHttpClient.Builder ehcb = new OkHttpClient.Builder();
+        ehcb.cookieJar(new JavaNetCookieJar(cookieManager));
 
         SSLContext sslContext = UrlValidator.createSslContext();
         if (sslContext != null) {
-            ehcb.G(sslContext.getSocketFactory(),
+            ehcb.sslSocketFactory(sslContext.getSocketFactory(),
                     ((X509TrustManager) UrlValidator.getTrustManagers()[0]));
         }
 
-        a0_2 httpClient = ehcb.a();
-        dataSourceFactory = new w2.a_2.b_2(httpClient);
-        dataSourceFactory.d(userAgent);
+        OkHttpClient httpClient = ehcb.build();
+        dataSourceFactory = new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource.Factory(httpClient);
+        dataSourceFactory.setUserAgent(userAgent);
 
         if (refererUrl != null) {
-            dataSourceFactory.c().b("Referer", refererUrl);
+            dataSourceFactory.getDefaultRequestProperties().set("Referer", refererUrl);
         }
 
         if (channelOption == null) return;
         mediaSource = createMediaSource(channelOption);
-        player.s1(mediaSource);
-        player.t();
+        player.setMediaSource(mediaSource);
+        player.prepare();
 
         if (UrlValidator.shouldSeekToStart(channelOption)) {
-            player.J(0L);
+            player.seekTo(0L);
         }
 
-        player.h(true);
+        player.setPlayWhenReady(true);
 
-        k_2.c_2 mediaNotificationBuilder = new k_2.c_2(this,
+        PlayerNotificationManager.Builder mediaNotificationBuilder = new PlayerNotificationManager.Builder(this,
                 289,
-                "tdtchannels#videoplayer");
-
-        mediaNotificationBuilder.c(R.string.playback_video_channel_name);
-        mediaNotificationBuilder.b(R.string.playback_video_channel_description);
-        mediaNotificationBuilder.d(new k_2.e_2() {
+                "tdtchannels#videoplayer", new PlayerNotificationManager.MediaDescriptionAdapter() {
             @Override
-            public Bitmap a(n1_2 player, k_2.b_2 callback) {
+            public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
                 return logoBitmap;
             }
 
             @Override
-            public PendingIntent d(n1_2 player) {
+            public PendingIntent createCurrentContentIntent(Player player) {
                 Intent intent = new Intent(VideoPlayerService.this, DetailChannelActivity.class);
                 return ImageUtils.createPendingIntent(VideoPlayerService.this, intent);
             }
 
             @Override
-            public CharSequence e(n1_2 player) {
-                return l_2.a(this, player);
+            public CharSequence getCurrentSubText(Player player) {
+                return null;
             }
 
             @Override
-            public String c(n1_2 player) {
+            public String getCurrentContentText(Player player) {
                 return channelOptionLabel;
             }
 
             @Override
-            public String b(n1_2 player) {
+            public String getCurrentContentTitle(Player player) {
                 return channelName;
             }
         });
 
-        mediaNotificationBuilder.e(new k_2.g_2() {
+        mediaNotificationBuilder.setChannelNameResourceId(R.string.playback_video_channel_name);
+        mediaNotificationBuilder.setChannelDescriptionResourceId(R.string.playback_video_channel_description);
+        mediaNotificationBuilder.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
             @Override
-            public void a(int notificationId, boolean dismissedByUser) {
+            public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
                 if (dismissedByUser) {
                     stopSelf();
                 }
             }
 
             @Override
-            public void b(int notificationId,
+            public void onNotificationPosted(int notificationId,
                           Notification notification,
                           boolean ongoing) {
                 if (ongoing) {
@@ -214,28 +211,28 @@ public class VideoPlayerService extends Service {
             }
         });
 
-        mediaNotification = mediaNotificationBuilder.a();
+        mediaNotification = mediaNotificationBuilder.build();
 
-        mediaNotification.v(R.drawable.notification_logo);
+        mediaNotification.setSmallIcon(R.drawable.notification_logo);
 
-        q0.b_2.d(logoBitmap, new q0.b_2.d_2() {
+        androidx.palette.graphics.Palette.from(logoBitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
             @Override
-            public void a(q0.b_2 palette) {
+            public void onGenerated(androidx.palette.graphics.Palette palette) {
                 int defaultColor = 0x000000;
-                int muted = palette.p(defaultColor);
-                palette.k(defaultColor);
-                palette.i(defaultColor);
-                palette.m(defaultColor);
-                palette.j(defaultColor);
-                palette.h(defaultColor);
+                int muted = palette.getMutedColor(defaultColor);
+                palette.getVibrantColor(defaultColor);
+                palette.getLightVibrantColor(defaultColor);
+                palette.getDarkVibrantColor(defaultColor);
+                palette.getLightMutedColor(defaultColor);
+                palette.getDarkMutedColor(defaultColor);
 
-                mediaNotification.s(muted);
+                mediaNotification.setColor(muted);
             }
         });
 
-        mediaNotification.w(false);
-        mediaNotification.x(false);
-        mediaNotification.u(player);
+        mediaNotification.setUseNextAction(false);
+        mediaNotification.setUsePreviousAction(false);
+        mediaNotification.setPlayer(player);
     }
 
     public void stopForegroundNotification() {
