@@ -399,9 +399,9 @@ public class ChannelPlayerFragment extends DialogFragment {
 
                 request.getRequestHeaders().put("X-Requested-With", "");
 
-                handleRequestUrl(interceptedUrl);
+                WebResourceResponse response = handleRequestUrl(interceptedUrl);
 
-                return super.shouldInterceptRequest(view, request);
+                return response != null ? response : super.shouldInterceptRequest(view, request);
             }
 
             @Override
