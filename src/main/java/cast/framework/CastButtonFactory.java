@@ -9,7 +9,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import com.google.android.gms.internal.cast.k6_2;
 import com.google.android.gms.internal.cast.s7_2;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import logging.Logger;
 
 import java.lang.ref.WeakReference;

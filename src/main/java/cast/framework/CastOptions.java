@@ -8,8 +8,8 @@ import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
 import app.cast.session.LaunchOptions;
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.List;
  * applicationId, resumeSavedSession and launchOptions are not final, but nothing here reassigns
  * them after construction.
  */
-public class CastOptions extends ParcelableBase {
+public class CastOptions extends AbstractSafeParcelable {
 
 	public static final class Builder {
 
@@ -123,19 +123,19 @@ public class CastOptions extends ParcelableBase {
 	public final void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
 		// Field ids 2 to 12 make up the parcel layout; the reading side must use the same ids, so
 		// renumbering them breaks decoding.
-		int i = ParcelWriter.beginObjectHeader(dest);
-		ParcelWriter.writeString(dest, 2, getApplicationId(), false);
-		ParcelWriter.writeStringList(dest, 3, getSupportedNamespaces(), false);
-		ParcelWriter.writeBoolean(dest, 4, isResumeSavedSession());
-		ParcelWriter.writeParcelable(dest, 5, getLaunchOptions(), flags, false);
-		ParcelWriter.writeBoolean(dest, 6, isMediaResumptionEnabled());
-		ParcelWriter.writeParcelable(dest, 7, getCastMediaOptions(), flags, false);
-		ParcelWriter.writeBoolean(dest, 8, isReconnectEnabled());
-		ParcelWriter.writeDouble(dest, 9, getVolumeDelta());
-		ParcelWriter.writeBoolean(dest, 10, enableCastAutoplay);
-		ParcelWriter.writeBoolean(dest, 11, enableDebug);
-		ParcelWriter.writeBoolean(dest, 12, enableNotifications);
-		ParcelWriter.finishObjectHeader(dest, i);
+		int i = SafeParcelWriter.beginObjectHeader(dest);
+		SafeParcelWriter.writeString(dest, 2, getApplicationId(), false);
+		SafeParcelWriter.writeStringList(dest, 3, getSupportedNamespaces(), false);
+		SafeParcelWriter.writeBoolean(dest, 4, isResumeSavedSession());
+		SafeParcelWriter.writeParcelable(dest, 5, getLaunchOptions(), flags, false);
+		SafeParcelWriter.writeBoolean(dest, 6, isMediaResumptionEnabled());
+		SafeParcelWriter.writeParcelable(dest, 7, getCastMediaOptions(), flags, false);
+		SafeParcelWriter.writeBoolean(dest, 8, isReconnectEnabled());
+		SafeParcelWriter.writeDouble(dest, 9, getVolumeDelta());
+		SafeParcelWriter.writeBoolean(dest, 10, enableCastAutoplay);
+		SafeParcelWriter.writeBoolean(dest, 11, enableDebug);
+		SafeParcelWriter.writeBoolean(dest, 12, enableNotifications);
+		SafeParcelWriter.finishObjectHeader(dest, i);
 	}
 
 	CastOptions(String applicationId, List<String> supportedNamespaces, boolean resumeSavedSession, LaunchOptions launchOptions, boolean enableReconnect, com.google.android.gms.cast.framework.media.a_2 mediaOptions, boolean enableCastAutoplay, double volumeDelta,
@@ -152,12 +152,12 @@ public class CastOptions extends ParcelableBase {
 		// A null launchOptions is replaced with a default one, so getLaunchOptions never returns
 		// null.
 		this.launchOptions = launchOptions == null? new LaunchOptions(): launchOptions;
-		this.enableMediaResumption = enableReconnect;
+		this.enableMediaResumption = enableMediaResumption;
 		// Media options may stay null, which is why getCastMediaOptions is marked nullable.
 		this.castMediaOptions = mediaOptions;
-		this.enableReconnect = enableCastAutoplay;
+		this.enableReconnect = enableReconnect;
 		this.volumeDelta = volumeDelta;
-		this.enableCastAutoplay = enableMediaResumption;
+		this.enableCastAutoplay = enableCastAutoplay;
 		this.enableDebug = enableDebug;
 		this.enableNotifications = enableNotifications;
 	}

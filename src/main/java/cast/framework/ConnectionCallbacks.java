@@ -3,7 +3,7 @@ package cast.framework;
 import android.os.RemoteException;
 
 import app.cast.session.SessionListener;
-import connection.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Forwards session events to the owner's controller stub and drops them while that stub is null.
@@ -34,7 +34,7 @@ final class ConnectionCallbacks extends SessionListener {
 	}
 
 	@Override
-	public final void onConnectionSuspended(int cause) {
+	public final void onSuspended(int cause) {
 		if (owner.stub == null) return;
 		try {
 			owner.stub.onConnectionSuspended(cause);

@@ -3,7 +3,7 @@ package cast.framework;
 import android.os.RemoteException;
 
 import logging.Logger;
-import wrapper.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class DiscoveryManager {
 	/**

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.cast.a_2;
 import com.google.android.gms.internal.cast.g_2;
 
-import wrapper.IObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client-side proxy; these transaction codes must match the remote side: 1 getWrappedThis, 2
@@ -47,7 +47,7 @@ public final class SessionManagerProxy extends a_2 implements ISessionManager {
 	@Override
 	public final void notifyStateChanged(boolean enabled, boolean restart) throws RemoteException {
 		var parcel = a();
-		g_2.b(parcel, true);
+		g_2.b(parcel, enabled);
 		g_2.b(parcel, restart);
 		M(6, parcel);
 	}

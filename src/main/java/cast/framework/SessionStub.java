@@ -20,7 +20,7 @@ public abstract class SessionStub extends f_2 implements ISession {
 	}
 
 	protected SessionStub() {
-		super(null);
+		super("com.google.android.gms.cast.framework.ISession");
 	}
 
 }

@@ -6,11 +6,15 @@ import android.os.Parcelable;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * A key and value pair; either may be null. equals and hashCode both use ObjectUtil over the same
  * two fields, so they stay consistent.
  */
-public class ChannelInfo extends parcel.BaseParcelable {
+public class ChannelInfo extends AbstractSafeParcelable {
 
   @RecentlyNonNull
   public static final Parcelable.Creator<ChannelInfo> CREATOR =
@@ -33,7 +37,7 @@ public class ChannelInfo extends parcel.BaseParcelable {
       return false;
     }
     ChannelInfo that = (ChannelInfo) o;
-    return common.ObjectUtil.equal(key, that.key) && common.ObjectUtil.equal(value, that.value);
+    return Objects.equal(key, that.key) && Objects.equal(value, that.value);
   }
 
   @RecentlyNullable
@@ -48,16 +52,16 @@ public class ChannelInfo extends parcel.BaseParcelable {
 
   @Override
   public int hashCode() {
-    return common.ObjectUtil.hash(key, value);
+    return Objects.hashCode(key, value);
   }
 
   @Override
   public void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
-    int header = parcel.ParcelWriter.beginObject(dest);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
     // Field ids 1 and 2 are the contract with ChannelInfoCreator. Keep them aligned when adding
     // fields.
-    parcel.ParcelWriter.writeString(dest, 1, getKey(), false);
-    parcel.ParcelWriter.writeString(dest, 2, getValue(), false);
-    parcel.ParcelWriter.endObject(dest, header);
+    SafeParcelWriter.writeString(dest, 1, getKey(), false);
+    SafeParcelWriter.writeString(dest, 2, getValue(), false);
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 }

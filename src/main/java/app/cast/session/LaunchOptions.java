@@ -6,12 +6,16 @@ import android.os.Parcelable;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Locale;
 
 /**
  * Receiver launch settings. equals and hashCode both cover all four fields.
  */
-public class LaunchOptions extends parcel.BaseParcelable {
+public class LaunchOptions extends AbstractSafeParcelable {
 
   @RecentlyNonNull
   public static final Parcelable.Creator<LaunchOptions> CREATOR =
@@ -66,7 +70,7 @@ public class LaunchOptions extends parcel.BaseParcelable {
 
   @Override
   public int hashCode() {
-    return common.ObjectUtil.hash(
+    return Objects.hashCode(
         relaunchIfRunning, language, androidReceiverCompatible, extraInfo);
   }
 
@@ -89,13 +93,13 @@ public class LaunchOptions extends parcel.BaseParcelable {
 
   @Override
   public void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
-    int header = parcel.ParcelWriter.beginObject(dest);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
     // Field ids 2 to 5 are the contract with LaunchOptionsCreator. extraInfo is written as a
     // nested parcelable using the same flags and may be null.
-    parcel.ParcelWriter.writeBoolean(dest, 2, shouldRelaunchIfRunning());
-    parcel.ParcelWriter.writeString(dest, 3, getLanguage(), false);
-    parcel.ParcelWriter.writeBoolean(dest, 4, isAndroidReceiverCompatible());
-    parcel.ParcelWriter.writeParcelable(dest, 5, getExtraInfo(), flags, false);
-    parcel.ParcelWriter.endObject(dest, header);
+    SafeParcelWriter.writeBoolean(dest, 2, shouldRelaunchIfRunning());
+    SafeParcelWriter.writeString(dest, 3, getLanguage(), false);
+    SafeParcelWriter.writeBoolean(dest, 4, isAndroidReceiverCompatible());
+    SafeParcelWriter.writeParcelable(dest, 5, getExtraInfo(), flags, false);
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 }

@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * Immutable snapshot of one media item's playback state. Equality compares every field, and
  * breakClipIds is compared element by element.
  */
-public class MediaItemState extends parcel.BaseParcelable {
+public class MediaItemState extends AbstractSafeParcelable {
   @RecentlyNonNull public static final Parcelable.Creator<MediaItemState> CREATOR =
       new MediaItemStateCreator();
 
@@ -130,14 +133,14 @@ public class MediaItemState extends parcel.BaseParcelable {
   public void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
     // The header returned here must be passed to endObject to close the object. Field ids 2 to 8
     // are the contract with MediaItemStateCreator, so they must not be renumbered.
-    int header = parcel.ParcelWriter.beginObject(dest);
-    parcel.ParcelWriter.writeLong(dest, 2, getPosition());
-    parcel.ParcelWriter.writeString(dest, 3, getId(), false);
-    parcel.ParcelWriter.writeLong(dest, 4, getDuration());
-    parcel.ParcelWriter.writeBoolean(dest, 5, isWatched());
-    parcel.ParcelWriter.writeStringArray(dest, 6, getBreakClipIds(), false);
-    parcel.ParcelWriter.writeBoolean(dest, 7, isEmbedded());
-    parcel.ParcelWriter.writeBoolean(dest, 8, isExpanded());
-    parcel.ParcelWriter.endObject(dest, header);
+    int header = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeLong(dest, 2, getPosition());
+    SafeParcelWriter.writeString(dest, 3, getId(), false);
+    SafeParcelWriter.writeLong(dest, 4, getDuration());
+    SafeParcelWriter.writeBoolean(dest, 5, isWatched());
+    SafeParcelWriter.writeStringArray(dest, 6, getBreakClipIds(), false);
+    SafeParcelWriter.writeBoolean(dest, 7, isEmbedded());
+    SafeParcelWriter.writeBoolean(dest, 8, isExpanded());
+    SafeParcelWriter.finishObjectHeader(dest, header);
   }
 }

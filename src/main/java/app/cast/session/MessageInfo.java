@@ -3,6 +3,8 @@ package app.cast.session;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
+import com.google.android.gms.common.internal.Objects;
+
 import org.json.JSONObject;
 
 /**
@@ -62,12 +64,12 @@ public class MessageInfo {
     return this.sequenceNumber == other.sequenceNumber
         && this.errorCode == other.errorCode
         && this.success == other.success
-        && common.ObjectUtil.equal(this.customData, other.customData);
+        && Objects.equal(this.customData, other.customData);
   }
 
   @Override
   public int hashCode() {
-    return common.ObjectUtil.hash(this.sequenceNumber, this.errorCode, this.success, this.customData);
+    return Objects.hashCode(this.sequenceNumber, this.errorCode, this.success, this.customData);
   }
 
   /** Builder for {@link MessageInfo}. */

@@ -1,0 +1,7 @@
+package app.cast.session;
+
+/**
+ * Marks the request a message answers; MessageInfo.Builder passes none.
+ */
+final class SequenceToken {
+}

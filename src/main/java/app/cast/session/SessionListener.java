@@ -1,0 +1,16 @@
+package app.cast.session;
+
+/**
+ * Receives a cast session's connection events; each does nothing unless overridden.
+ */
+public abstract class SessionListener {
+
+	public void onConnected() {}
+
+	public void onConnectionFailed(int status) {}
+
+	public void onSuspended(int cause) {}
+
+	public void onDisconnected(int status) {}
+
+}

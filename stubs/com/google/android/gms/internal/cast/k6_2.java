@@ -1,0 +1,7 @@
+// Stand-in for Play services' internal cast usage-event enum (not served): the features the
+// usage log records.
+package com.google.android.gms.internal.cast;
+
+public enum k6_2 {
+	CAST_DEFAULT_MEDIA_ROUTER_DIALOG
+}
