@@ -9,7 +9,7 @@ final class ClientBuilder extends api.ApiSpec.ClientFactory {
     // Any other options type throws ClassCastException here. A null value passes the cast and
     // fails the check below with its message.
     Cast.CastOptions castOptions = (Cast.CastOptions) apiOptions;
-    common.Checks.checkNotNull(castOptions, "Setting the API options is required.");
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(castOptions, "Setting the API options is required.");
     return new internal.CastClient(context, looper, clientSettings, castOptions.device, castOptions.flags, castOptions.listener, castOptions.extras, connectionCallbacks, connectionFailedListener);
   }
 }
