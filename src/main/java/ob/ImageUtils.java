@@ -3,7 +3,11 @@ package ob;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.text.Normalizer;
@@ -30,5 +34,14 @@ public class ImageUtils {
      */
     public static String normalizeText(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+    }
+
+    /**
+     * A white copy of a toolbar icon, so it shows on the primary colour.
+     */
+    public static Drawable tintIcon(Context context, Drawable icon) {
+        Drawable tinted = DrawableCompat.wrap(icon).mutate();
+        DrawableCompat.setTint(tinted, Color.WHITE);
+        return tinted;
     }
 }

@@ -41,15 +41,15 @@ import items.ChannelItem;
 import items.HeaderItem;
 import items.ListItem;
 
-import repository.ChannelRepository;
+import lb.ChannelRepository;
 
 import models.Channel;
 import models.ChannelCategory;
 import models.ChannelGroup;
 
-import utils.DensityUtils;
+import ob.DensityUtils;
 import utils.EmptyStateUtils;
-import utils.ImageUtils;
+import ob.ImageUtils;
 import utils.PreferencesManager;
 
 /**
@@ -73,6 +73,8 @@ public class RadioFragment extends Fragment {
     private ChannelFilter channelFilter = new ChannelFilter();
 
     private boolean favoritesOnly;
+
+    protected String channelType = "RADIO";
 
     private ArrayList<ChannelGroup> channelGroups;
     private ArrayList<ChannelCategory> channelCategories;
@@ -107,7 +109,7 @@ public class RadioFragment extends Fragment {
                     // Pintamos solo canales marcados como favoritos
                     for (int k = 0; k < channels.size(); k++) {
                         Channel channel = channels.get(k);
-                        if (PreferencesManager.isFavorite(channel.getName())) {
+                        if (channelType.equals("TV") ? PreferencesManager.isTvFavorite(channel.getName()) : PreferencesManager.isRadioFavorite(channel.getName())) {
                             listItems.add(new ChannelItem(channelGroups.get(i).getName(), channelCategories.get(j).getName(), channel));
                         }
                     }
@@ -133,6 +135,7 @@ public class RadioFragment extends Fragment {
             channelRecyclerView.setVisibility(View.GONE);
         } else {
             channelRecyclerView.setVisibility(View.VISIBLE);
+            messageLayout.setVisibility(View.GONE);
         }
 
         // Anyadimos los itemes a la lista
@@ -185,7 +188,7 @@ public class RadioFragment extends Fragment {
         messageDesc = rootView.findViewById(R.id.f_main_message_desc_tv);
         channelRecyclerView = rootView.findViewById(R.id.channel_main_rv);
         // Preparamos el adaptador de canales
-        channelAdapter = new ChannelAdapter(y(), new ChannelAdapter.ChannelClickListener() {
+        channelAdapter = new ChannelAdapter(getContext(), new ChannelAdapter.ChannelClickListener() {
             @Override
             public void onChannelClick(ChannelItem channelItem, boolean favouritePressed) {
                 // The favourite flag from the adapter is ignored; a click always opens the detail
@@ -193,17 +196,17 @@ public class RadioFragment extends Fragment {
                 openChannel(channelItem, false);
             }
         });
-        channelAdapter.z(new RecyclerView.AdapterDataObserver() {
+        channelAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 if (positionStart == 0)
                     if (channelRecyclerView.getLayoutManager() != null)
-                        channelRecyclerView.getLayoutManager().x1(0);
+                        channelRecyclerView.getLayoutManager().scrollToPosition(0);
             }
         });
         // Preparamos LayoutManager y lo asociamos a los channels
-        GridLayoutManager layoutManager = new GridLayoutManager(y(), DensityUtils.getColumnCount(y()));
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), DensityUtils.getColumnCount(getContext()));
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -213,7 +216,7 @@ public class RadioFragment extends Fragment {
                 if (!searching && listItems != null && listItems.size() > position) {
                     if (listItems.get(position) instanceof HeaderItem) {
                         // Titulo de categoria
-                        return DensityUtils.getColumnCount(y());
+                        return DensityUtils.getColumnCount(getContext());
                     } else {
                         // Channel
                         return DensityUtils.getItemSpan();
@@ -231,10 +234,10 @@ public class RadioFragment extends Fragment {
 
     private void openChannel(ChannelItem channelItem, boolean launchPlayer) {
         // Lanzar actividad de detalle del canal
-        Intent intent = new Intent(q(), DetailChannelActivity.class);
-        intent.putExtra("com.example.canalestdt.CHANNEL_DETAIL", channelItem);
-        intent.putExtra("com.example.canalestdt.CHANNEL_TYPE", "RADIO");
-        intent.putExtra("com.example.canalestdt.EXTRA_FIRST_OPTION", launchPlayer);
+        Intent intent = new Intent(getActivity(), DetailChannelActivity.class);
+        intent.putExtra("pelrovik.com.canalestdt.CHANNEL_DETAIL", channelItem);
+        intent.putExtra("pelrovik.com.canalestdt.CHANNEL_TYPE", channelType);
+        intent.putExtra("pelrovik.com.canalestdt.EXTRA_FIRST_OPTION", launchPlayer);
         startActivity(intent);
     }
 
@@ -248,13 +251,13 @@ public class RadioFragment extends Fragment {
         MenuItem downBtn = menu.findItem(R.id.action_down);
 
         // The down item is offered only when the device reports television UI mode.
-        downBtn.setVisible(((UiModeManager) y().getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION);
+        downBtn.setVisible(((UiModeManager) getContext().getSystemService(Context.UI_MODE_SERVICE)).getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION);
 
         downBtn.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Redirigir el focus a la navegacion de canales de TV
-                q().findViewById(R.id.nav_tv_channels).requestFocus();
+                getActivity().findViewById(R.id.nav_tv_channels).requestFocus();
                 // Returning false leaves the click unconsumed, so it still goes through normal
                 // menu item dispatch after focus has moved.
                 return false;
@@ -277,21 +280,21 @@ public class RadioFragment extends Fragment {
             }
         });
 
-        if (y() != null) {
-            searchBtn.setIcon(ImageUtils.tintIcon(y(), searchBtn.getIcon()));
-            filterBtn.setIcon(ImageUtils.tintIcon(y(), filterBtn.getIcon()));
+        if (getContext() != null) {
+            searchBtn.setIcon(ImageUtils.tintIcon(getContext(), searchBtn.getIcon()));
+            filterBtn.setIcon(ImageUtils.tintIcon(getContext(), filterBtn.getIcon()));
         }
         updateFavoriteIcon(favoritesOnly, favoriteBtn);
 
         SearchView searchView = (SearchView) searchBtn.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // An empty query is never filtered, so clearing the text leaves the last results
                 // on screen until the search view collapses. Returning false leaves default
                 // handling to the SearchView.
@@ -308,7 +311,7 @@ public class RadioFragment extends Fragment {
         // Initialize views
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
         // Permitir la forma option menu
-        J1(true);
+        setHasOptionsMenu(true);
         // Desactivar el modo busqueda
         searching = false;
         // Cargar preferencia de mostrar solo favoritos
@@ -318,14 +321,14 @@ public class RadioFragment extends Fragment {
         // Inicializar vistas extras
         initExtras();
         // Insertar canales
-        setGroups(ChannelRepository.getInstance().radioGroups);
+        setGroups(channelType.equals("TV") ? ChannelRepository.getInstance().tvGroups : ChannelRepository.getInstance().radioGroups);
         // Devolvemos la vista
         return rootView;
     }
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public boolean M0(@NonNull MenuItem menuItem) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             // Ha tocado el boton de favoritos
             case R.id.action_favorites:
@@ -341,11 +344,11 @@ public class RadioFragment extends Fragment {
             // Ha tocado el boton de filtrado
             case R.id.action_filter:
                 // Comprobamos que el contexto no sea nulo. Si no lo hacemos nos da error al crear el AlerDialog
-                if (y() != null) {
+                if (getContext() != null) {
                     // Generar alerta de filtrado de categorias
-                    AlertDialog.Builder builder = new AlertDialog.Builder(y());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     // Obtenemos el inflater de la actividad
-                    LayoutInflater inflater = q().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     // Guardamos en LayoutBase el contenido del AlertDialog
                     View layoutBase = inflater.inflate(R.layout.alert_filter_channels, null);
                     // Obtenemos punteros a views
@@ -354,7 +357,7 @@ public class RadioFragment extends Fragment {
                     for (int i = 0; i < channelGroups.size(); i++) {
                         channelCategories = channelGroups.get(i).getCategories();
                         // Generamos el texto del header
-                        TextView header = new TextView(q());
+                        TextView header = new TextView(getActivity());
                         // Insertamos nombre del channelGroup
                         header.setText(channelGroups.get(i).getName());
                         // Anyadir datos a header
@@ -373,19 +376,19 @@ public class RadioFragment extends Fragment {
                         header.setLayoutParams(headerParams);
                         filters.addView(header);
                         // Generamos layout para row
-                        LinearLayout row = new LinearLayout(y());
+                        LinearLayout row = new LinearLayout(getContext());
                         // GridLayout's MATCH_PARENT and WRAP_CONTENT are the shared
                         // ViewGroup.LayoutParams constants, so they are valid for these
                         // LinearLayouts.
                         row.setLayoutParams(new LinearLayout.LayoutParams(GridLayout.LayoutParams.MATCH_PARENT, GridLayout.LayoutParams.WRAP_CONTENT));
                         row.setOrientation(LinearLayout.HORIZONTAL);
                         // Crear los distintos layout
-                        LinearLayout left = new LinearLayout(y());
+                        LinearLayout left = new LinearLayout(getContext());
                         // Zero width with weight 1 on both columns splits the row evenly between
                         // left and right.
                         left.setLayoutParams(new LinearLayout.LayoutParams(0, GridLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                         left.setOrientation(LinearLayout.VERTICAL);
-                        LinearLayout right = new LinearLayout(y());
+                        LinearLayout right = new LinearLayout(getContext());
                         right.setLayoutParams(new LinearLayout.LayoutParams(0, GridLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                         right.setOrientation(LinearLayout.VERTICAL);
                         // Recorremos las categorias
@@ -393,7 +396,7 @@ public class RadioFragment extends Fragment {
                             // Obtenemos estado del CheckBox
                             boolean isSelected = PreferencesManager.isCategorySelected(channelCategories.get(j).getName());
                             // Generar CheckBox y rellenar sus datos
-                            CheckBox field = new CheckBox(q());
+                            CheckBox field = new CheckBox(getActivity());
                             field.setText(channelCategories.get(j).getName());
                             field.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                             field.setChecked(isSelected);
@@ -426,7 +429,7 @@ public class RadioFragment extends Fragment {
                     // Creamos los distintos botones del dialogo
                     builder.setPositiveButton(R.string.alert_dialog_ok, null);
                     builder.setNegativeButton(R.string.alert_dialog_cancel, null);
-                    builder.g(R.string.alert_dialog_neutral, null);
+                    builder.setNeutralButton(R.string.alert_dialog_neutral, null);
                     // Creamos el AlertDialog
                     final AlertDialog dialog = builder.create();
                     // The buttons only exist once the dialog is shown, so their click handlers are
@@ -504,13 +507,13 @@ public class RadioFragment extends Fragment {
                 }
                 return true;
             default:
-                return super.M0(menuItem);
+                return super.onOptionsItemSelected(menuItem);
         }
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // channelAdapter is assigned only in initViews, so it is null until the view has been
         // created.
         if (channelAdapter != null) {

@@ -22,12 +22,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .p(R.id.settings_fl, new SettingsFragment())
-                .h();
+                .replace(R.id.settings_fl, new SettingsFragment())
+                .commit();
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -98,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity {
             darkTheme.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    Toasts.showToast(y(), R.string.preference_dark_theme_feedback);
+                    Toasts.show(getContext(), R.string.preference_dark_theme_feedback);
                     final String DARK_THEME_KEY = "KEY_SETTINGS_DARK_MODE_V2";
                     SettingsPreferences.getInstance().setValue(DARK_THEME_KEY, Integer.parseInt(((String) newValue)));
                     return true;

@@ -1,0 +1,60 @@
+package pelrovik.com.canalestdt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.radio.PreferencesFragment;
+import lb.SettingsPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SettingsActivityTest {
+
+    private static final String[][] SWITCHES = {{"internal_browser", "KEY_SETTINGS_INTERNAL_BROWSER"},
+            {"embed_youtube", "KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER"}, {"rotate_browser", "KEY_SETTINGS_ROTATE_BROWSER"},
+            {"rotate_player", "KEY_SETTINGS_ROTATE_PLAYER"}, {"refresh_player_on_new_stream", "KEY_SETTINGS_REFRESH_PLAYER"}};
+
+    @Before
+    public void setUp() {
+        SettingsPreferences.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void checkStores(PreferenceFragmentCompat fragment) {
+        for (String[] pair : SWITCHES) {
+            Preference preference = fragment.findPreference(pair[0]);
+            preference.performClick();
+            assertEquals(true, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, false));
+            preference.performClick();
+            assertEquals(false, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, true));
+        }
+        fragment.findPreference("dark_theme").callChangeListener("1");
+        assertEquals(1, (int) SettingsPreferences.getInstance().getValue("KEY_SETTINGS_DARK_MODE_V2", Integer.class, 0));
+        assertEquals(fragment.getString(R.string.preference_dark_theme_feedback), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachPreferenceStoresUnderItsKeyInActivityAndTab() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        checkStores((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_fl));
+
+        androidx.appcompat.app.AppCompatActivity tab = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        PreferencesFragment fragment = PreferencesFragment.newInstance();
+        tab.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, PreferencesFragment.TAG).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        checkStores(fragment);
+    }
+}
