@@ -4,7 +4,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.text.Normalizer;
@@ -35,5 +39,14 @@ public class ImageUtils {
 
     public static PendingIntent createPendingIntent(Context context, Intent intent) {
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * A white copy of a toolbar icon, so it shows on the primary colour.
+     */
+    public static Drawable tintIcon(Context context, Drawable icon) {
+        Drawable tinted = DrawableCompat.wrap(icon).mutate();
+        DrawableCompat.setTint(tinted, Color.WHITE);
+        return tinted;
     }
 }
