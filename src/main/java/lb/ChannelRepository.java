@@ -1,6 +1,7 @@
 package lb;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import models.ChannelGroup;
 
@@ -14,6 +15,8 @@ public class ChannelRepository {
     public ArrayList<ChannelGroup> tvGroups;
     public ArrayList<ChannelGroup> radioGroups;
     public boolean sessionExpired = true;
+    /** The lists of the last load by list name ("tv", "radio"); null until one succeeded. */
+    public Map<String, ArrayList<ChannelGroup>> cachedSession;
 
     public static ChannelRepository getInstance() {
         return INSTANCE;

@@ -1,12 +1,20 @@
 package ob;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.text.Normalizer;
+
+import androidx.appcompat.app.AlertDialog;
+
+import lb.SessionManager;
+import manager.ApiManager;
+import pelrovik.com.canalestdt.R;
 
 /**
  * Small helpers the screens share: images, intents, text and the start-up checks.
@@ -30,5 +38,31 @@ public class ImageUtils {
      */
     public static String normalizeText(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+    }
+
+    public interface Callback {
+        /** refused is true when access is refused: no user is signed in. */
+        void onVerified(boolean refused);
+    }
+
+    public static void verifyAccess(Context context, Callback callback) {
+        callback.onVerified(ApiManager.getInstance().getAuth().getCurrentUser() == null);
+    }
+
+    /**
+     * The first-run notice; once it is closed the session counts as onboarded and it is not shown again.
+     */
+    public static void promptUpdate(Context context, Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle(context.getString(R.string.update_title))
+                .setMessage(context.getString(R.string.update_message))
+                .setPositiveButton(R.string.alert_dialog_ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        SessionManager.getInstance().setOnboarded(true);
+                    }
+                })
+                .show();
     }
 }

@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d6.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import manager.ApiManager;
 
@@ -52,14 +54,14 @@ public class LoginActivity extends AppCompatActivity {
                 if (!isEmailValid() | !isPasswordFilled()) {
                     return;
                 }
-                ApiManager.getInstance().getAuth().k(email, password)
-                        .b(new d6.d_2<Object>() {
+                ApiManager.getInstance().getAuth().signInWithEmailAndPassword(email, password)
+                        .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                @Override
-                               public void a(i_2<Object> response) {
+                               public void onComplete(Task<AuthResult> response) {
                                    // Finishing removes the login screen from the back stack after
                                    // success. A failure only shows a toast and keeps the typed
                                    // fields.
-                                   if (response.o()) {
+                                   if (response.isSuccessful()) {
                                        Intent goMain = new Intent(LoginActivity.this, SplashScreenActivity.class);
                                        startActivity(goMain);
                                        LoginActivity.this.finish();

@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d6.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import manager.ApiManager;
 
@@ -40,14 +41,14 @@ public class LoginForgotPasswordActivity extends AppCompatActivity {
                 if (!isEmailValid()) {
                     return;
                 }
-                ApiManager.getInstance().getAuth().g(email)
-                        .b(new d6.d_2<Void>() {
+                ApiManager.getInstance().getAuth().sendPasswordResetEmail(email)
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                                @Override
-                               public void a(i_2<Void> response) {
+                               public void onComplete(Task<Void> response) {
                                    // On success, a new LoginActivity is started and this screen
                                    // finished. On failure, only a toast is shown and the user can
                                    // retry.
-                                   if (response.o()) {
+                                   if (response.isSuccessful()) {
                                        Toast.makeText(LoginForgotPasswordActivity.this, getString(R.string.login_password_reset_ok), Toast.LENGTH_LONG).show();
                                        Intent goMain = new Intent(LoginForgotPasswordActivity.this, LoginActivity.class);
                                        startActivity(goMain);

@@ -13,8 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import d6.d_2;
-import d6.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 
 import pelrovik.com.canalestdt.model.management.UserData;
 
@@ -102,17 +103,17 @@ public class LoginSignupActivity extends AppCompatActivity {
                 // Non-short-circuit so every field shows its own error
                 if (validateToken() & validateUserName() & validateEmail() & validatePassword()) {
                     SessionManager.getInstance().getAuth().
-                            c(email, password).
-                            b(new d_2<Object>() {
+                            createUserWithEmailAndPassword(email, password).
+                            addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                         @Override
-                                        public void a(i_2<Object> task) {
-                                            if (task.o()) {
+                                        public void onComplete(Task<AuthResult> task) {
+                                            if (task.isSuccessful()) {
                                                 UserData userData = new UserData(userName, email, "user", token);
-                                                FirebaseDatabase.getInstance().f("users")
-                                                        .e(SessionManager.getInstance().getUserId()).
-                                                        h(userData).b(new d_2<Void>() {
+                                                FirebaseDatabase.getInstance().getReference("users")
+                                                        .child(SessionManager.getInstance().getUserId()).
+                                                        setValue(userData).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
-                                                    public void a(i_2<Void> task) {
+                                                    public void onComplete(Task<Void> task) {
                                                         Intent intent = new Intent(LoginSignupActivity.this, SplashScreenActivity.class);
                                                         startActivity(intent);
                                                         finish();

@@ -16,6 +16,8 @@ import app.radio.PreferencesFragment;
 import app.radio.RadioFragment;
 import app.radio.TvFragment;
 
+import cast.framework.CastContextProvider;
+
 import lb.ChannelRepository;
 import lb.SessionManager;
 
@@ -44,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
             }
             if (fragment != null) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.q(R.id.content_frame, fragment, fragmentTag);
-                ft.i();
+                ft.replace(R.id.content_frame, fragment, fragmentTag);
+                ft.commit();
             }
             return true;
         }
@@ -68,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         try {
-            y4.b_2.e(this);
+            CastContextProvider.getInstance(this);
         } catch (Exception ignored) {
         }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
 import com.savegame.SavesRestoringPortable;
 
@@ -29,7 +30,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        p0.a_2.k(this);
+        MultiDex.install(this);
     }
 
     @Override

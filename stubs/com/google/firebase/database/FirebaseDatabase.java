@@ -1,0 +1,20 @@
+// Stand-in for firebase-database's FirebaseDatabase (the library is not served): values kept in memory by path for this process.
+package com.google.firebase.database;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseDatabase {
+
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    final Map<String, Object> values = new HashMap<>();
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, path);
+    }
+}
