@@ -10,9 +10,9 @@ import java.io.InputStream;
  */
 public class PageScripts {
 
-    // Page address part, then the page type ChannelPlayerFragment switches on; unknown pages are type 0.
+    // A word of the page address, then the page type ChannelPlayerFragment switches on; unknown pages are type 0.
     private static final Object[][] PAGE_TYPES = {
-            {"rtve.es", 1}, {"mitele.es", 10}, {"atresplayer.com", 15}, {"vimeo.com", 30},
+            {"rtve", 1}, {"mitele", 10}, {"atresplayer", 15}, {"vimeo", 30},
             {"kaltura", 101}, {"canalsur", 108}
     };
 
