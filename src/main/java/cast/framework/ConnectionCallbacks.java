@@ -34,7 +34,7 @@ final class ConnectionCallbacks extends SessionListener {
 	}
 
 	@Override
-	public final void onSuspended(int cause) {
+	public final void onConnectionSuspended(int cause) {
 		if (owner.stub == null) return;
 		try {
 			owner.stub.onConnectionSuspended(cause);

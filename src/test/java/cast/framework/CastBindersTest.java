@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,7 @@ public class CastBindersTest {
 
 	@Test
 	public void connectionCallbacksForwardToTheControllerWhileItIsSet() throws Exception {
-		ConnectionController controller = new ConnectionController();
+		ConnectionController controller = new ConnectionController(RuntimeEnvironment.getApplication(), internal.Receiver.DEVICE);
 		controller.callbacks.onConnected();
 		List<String> calls = new ArrayList<>();
 		controller.helper = () -> calls.add("helper");
@@ -113,7 +114,7 @@ public class CastBindersTest {
 			public IBinder asBinder() { return null; }
 		};
 		controller.callbacks.onConnected();
-		controller.callbacks.onSuspended(2);
+		controller.callbacks.onConnectionSuspended(2);
 		controller.callbacks.onDisconnected(7);
 		controller.callbacks.onConnectionFailed(8);
 		assertEquals(List.of("helper", "connected null", "suspended 2", "failed 7", "failed 8"), calls);

@@ -14,7 +14,7 @@ final class OnSuspendedTask implements Runnable {
     owner.session.connectionState = 3;
     synchronized (owner.session.listeners) {
       for (SessionListener listener : owner.session.listeners) {
-        listener.onSuspended(status);
+        listener.onConnectionSuspended(status);
       }
     }
   }

@@ -9,7 +9,7 @@ public abstract class SessionListener {
 
 	public void onConnectionFailed(int status) {}
 
-	public void onSuspended(int cause) {}
+	public void onConnectionSuspended(int cause) {}
 
 	public void onDisconnected(int status) {}
 

@@ -1,0 +1,60 @@
+// Stand-in for androidx.mediarouter's MediaRouteDescriptor (mediarouter is not served): a route a
+// provider publishes: id, name, control filters and extras.
+package androidx.mediarouter.media;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MediaRouteDescriptor {
+
+	public static final class Builder {
+		private final MediaRouteDescriptor descriptor;
+
+		public Builder(String id, String name) {
+			descriptor = new MediaRouteDescriptor(id, name);
+		}
+
+		public Builder addControlFilter(IntentFilter filter) {
+			descriptor.controlFilters.add(filter);
+			return this;
+		}
+
+		public Builder setExtras(Bundle extras) {
+			descriptor.extras = extras;
+			return this;
+		}
+
+		public MediaRouteDescriptor build() {
+			return descriptor;
+		}
+	}
+
+	private final String id;
+	private final String name;
+	private final List<IntentFilter> controlFilters = new ArrayList<>();
+	private Bundle extras;
+
+	MediaRouteDescriptor(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<IntentFilter> getControlFilters() {
+		return controlFilters;
+	}
+
+	public Bundle getExtras() {
+		return extras;
+	}
+}
