@@ -24,9 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
+
 import cast.framework.CastButtonFactory;
 import cast.framework.CastContextProvider;
 import internal.Receiver;
+import ob.MediaInfoFactory;
 import pelrovik.com.canalestdt.R;
 
 /** The cast jobs, started from the app's cast button with the stand-in receiver. */
@@ -135,5 +141,28 @@ public class CastSessionTest {
     idle();
     assertEquals(1, session.connectionState);
     assertEquals(List.of("connected", "disconnected 0"), events);
+  }
+
+  @Test
+  public void castPlayerLoadsTheMediaWhenASessionComes() {
+    CastPlayer player = new CastPlayer(castContext);
+    player.setSessionAvailabilityListener(new SessionAvailabilityListener() {
+      @Override public void onCastSessionAvailable() {
+        events.add("available");
+        player.loadItem(MediaInfoFactory.create("application/x-mpegURL", "http://tv.test/la1.m3u8", "La 1"), 14000);
+      }
+      @Override public void onCastSessionUnavailable() { events.add("unavailable"); }
+    });
+    connect();
+    assertEquals(Player.STATE_READY, player.getPlaybackState());
+    assertEquals(14000, player.getCurrentPosition());
+    MediaItem item = player.getCurrentMediaItem();
+    assertEquals("http://tv.test/la1.m3u8", item.playbackProperties.uri.toString());
+    assertEquals("application/x-mpegURL", item.playbackProperties.mimeType);
+    assertEquals("La 1", item.mediaMetadata.title);
+
+    button.performClick();
+    idle();
+    assertEquals(List.of("connected", "available", "disconnected 0", "unavailable"), events);
   }
 }
