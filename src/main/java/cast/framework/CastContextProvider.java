@@ -55,7 +55,6 @@ public final class CastContextProvider {
 
 	private CastContextProvider(Context context, CastOptions castOptions) {
 		this.context = context;
-		this.castOptions = castOptions;
 		this.routeSelector = new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST + "/" + castOptions.getApplicationId()).build();
 		CastModule module = new CastModule(context, castOptions);
 		sessionManager = new SessionManagerProxy(module.getSessionManager());
@@ -104,7 +103,6 @@ public final class CastContextProvider {
 	private static final Logger LOGGER = new Logger("CastContextProvider");
 	private static CastContextProvider instance;
 	private final Context context;
-	final CastOptions castOptions;
 	private final MediaRouteSelector routeSelector;
 	private final ISessionManager sessionManager;
 	private final List<SessionListener> sessionListeners = new ArrayList<>();
