@@ -44,45 +44,44 @@ import items.EpgItem;
 import items.SourceItem;
 
 import manager.ApiManager;
-import manager.EpgRepository;
+import lb.EpgRepository;
 import manager.EventTracker;
-import manager.SettingsPreferences;
+import lb.SettingsPreferences;
 
-import data.Channel;
-import data.ChannelSource;
-import data.EpgEntry;
-import data.EpgSchedule;
+import models.Channel;
+import models.ChannelSource;
+import nb.EpgProgram;
+import nb.EpgChannel;
 
-import util.MediaInfoFactory;
-import util.PreferencesManager;
-import util.Toasts;
-import util.ImageUtils;
-import util.UrlValidator;
+import ob.MediaInfoFactory;
+import utils.PreferencesManager;
+import ob.Toasts;
+import ob.ImageUtils;
+import ob.UrlValidator;
 
-import p2.a1_2;
-import p2.a2_2;
-import p2.b1_2;
-import p2.d2_2;
-import p2.k1_2;
-import p2.m1_2;
-import p2.n1_2;
-import p2.o1_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
-import r4.r0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import t3.y0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import v2.q_2;
-import v2.x_2;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
 
-import o4.l_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Detail screen for one TV or radio channel. It lists the channel's sources and shows the EPG when
- * the repository has one. Radio plays through AudioPlayerService; TV goes to a player fragment,
+ * the repository has one. Radio plays through VideoPlayerService; TV goes to a player fragment,
  * the web viewer or an external app.
  */
-public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2 {
+public class DetailChannelActivity extends AppCompatActivity implements Player.EventListener {
 
     private TextView channelNameView;
     private TextView channelUrlView;
@@ -95,8 +94,8 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
 
     private Channel channel;
     private ArrayList<SourceItem> sources;
-    private AudioPlayerService audioService;
-    private q_2 streamSource;
+    private VideoPlayerService audioService;
+    private CastPlayer streamSource;
     private String channelType;
 
     private final Handler handler = new Handler();
@@ -108,7 +107,7 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) service;
+            VideoPlayerService.LocalBinder binder = (VideoPlayerService.LocalBinder) service;
             audioService = binder.getService();
             mBound = true;
             // The service is only reachable from here, so the player can be attached to playerView
@@ -140,10 +139,10 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        j0().s(true);
-        j0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getWindow().setStatusBarColor(ContextCompat.c(this, R.color.colorPrimaryDark));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         boolean isFirstOption = false;
         Bundle extras = getIntent().getExtras();
@@ -157,14 +156,14 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
             // "TV" is treated as radio.
             channelType = extras.getString("pelrovik.com.canalestdt.CHANNEL_TYPE");
             isFirstOption = extras.getBoolean("pelrovik.com.canalestdt.EXTRA_FIRST_OPTION");
-            j0().v(getString(R.string.channel_detail_card_tv_title));
+            getSupportActionBar().setTitle(getString(R.string.channel_detail_card_tv_title));
         }
 
         bindViews();
         setupUrlSearch();
 
         final MediaRouteButton mediaRouteButton = findViewById(R.id.media_route_button);
-        y4.a_2.a(this, mediaRouteButton);
+        cast.framework.CastButtonFactory.setUpButton(this, mediaRouteButton);
 
         // Hides the cast button on every controller visibility change, whatever the new visibility
         // is.
@@ -177,7 +176,7 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
 
         populateChannel();
 
-        EpgSchedule epgSchedule = EpgRepository.getInstance().getSchedule(channel.getId());
+        EpgChannel epgSchedule = EpgRepository.getInstance().getChannel(channel.getId());
         if (epgSchedule != null) {
             epgLayout.setVisibility(View.VISIBLE);
             showEpg(epgSchedule);
@@ -229,7 +228,7 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
     }
 
     @Override
-    public boolean q0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -285,14 +284,14 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
         super.onBackPressed();
 
         if (streamSource != null) {
-            streamSource.y1(null);
+            streamSource.setSessionAvailabilityListener(null);
         }
     }
 
     private void attachPlayerToService() {
         // audioService is assigned only in onServiceConnected, so it is used only while bound.
         if (mBound) {
-            a2_2 simpleExoPlayer = audioService.getPlayer();
+            SimpleExoPlayer simpleExoPlayer = audioService.getPlayer();
             playerView.setPlayer(simpleExoPlayer);
             playerView.setVisibility(View.VISIBLE);
         }
@@ -338,14 +337,14 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
             listAdapter.submitList(sources);
         }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.u(this).s(channel.getLogoUrl())
-                .Y(R.drawable.placeholder)).g(R.drawable.placeholder)).into(channelImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(channel.getLogoUrl())
+                .placeholder(R.drawable.placeholder)).error(R.drawable.placeholder)).into(channelImage);
 
     }
 
-    private void showEpg(EpgSchedule epgSchedule) {
+    private void showEpg(EpgChannel epgSchedule) {
         ArrayList<EpgItem> list = new ArrayList<>();
-        for (EpgEntry out : epgSchedule.getEntries()) {
+        for (EpgProgram out : epgSchedule.getEntries()) {
             list.add(new EpgItem(out.getTitle(), out.getDescription(), out.getStartTime(), out.getEndTime(), out.getCategory()));
         }
 
@@ -353,14 +352,14 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
         RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(this) {
             // Snap the target item to the start of the list
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };
         // A negative index means there is no current programme and leaves the list at the top.
         int position = EpgRepository.getInstance().getCurrentProgramIndex(channel.getId());
         if (position >= 0) {
-            smoothScroller.p(position);
+            smoothScroller.setTargetPosition(position);
             epgList.getLayoutManager().startSmoothScroll(smoothScroller);
         }
 
@@ -441,9 +440,9 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
         }
         EventTracker.getInstance().logChannel(channelType, channel.getName(), channelUrl);
 
-        Intent startIntent = new Intent(this, AudioPlayerService.class);
+        Intent startIntent = new Intent(this, VideoPlayerService.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("EXOPLAYER_SERVICE_CHANNEL", channel);
+        bundle.putString("EXOPLAYER_SERVICE_CHANNEL", channel.getName());
         bundle.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION", channelUrl);
         bundle.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION_LABEL", channelUrlNameOriginal);
         startIntent.putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", bundle);
@@ -452,7 +451,7 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
         Drawable drawableImage = channelImage.getDrawable();
         // Drawables of type p1.c_2 are not sent; every other drawable is cast to BitmapDrawable
         // here.
-        if (!(drawableImage instanceof p1.c_2)) {
+        if (!(drawableImage instanceof com.bumptech.glide.load.resource.gif.GifDrawable)) {
             Bitmap image = ((BitmapDrawable) drawableImage).getBitmap();
             startIntent.putExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO", ImageUtils.toByteArray(image));
         }
@@ -460,11 +459,11 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
         // Binds before starting, so onServiceConnected can attach the service's player to
         // playerView.
         bindService(startIntent, mConnection, Context.BIND_AUTO_CREATE);
-        r0_2.N0(this, startIntent);
+        Util.startForegroundService(this, startIntent);
 
         // Prepare playerView
         playerView.setUseController(true);
-        playerView.E();
+        playerView.showController();
         playerView.setControllerAutoShow(true);
         playerView.setControllerHideOnTouch(false);
 
@@ -479,7 +478,7 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
         } else {
             Toasts.show(this, R.string.channel_detail_reproducing_tv);
         }
-        ChannelPlayerFragment.newInstance(channelName, channelSource, channelId, channelLogo, channelType, channelGenre, isExt, channelSourceLabel).n2(W(), ChannelPlayerFragment.TAG);
+        ChannelPlayerFragment.newInstance(channelName, channelSource, channelId, channelLogo, channelType, channelGenre, isExt, channelSourceLabel).show(getSupportFragmentManager(), ChannelPlayerFragment.TAG);
     }
 
     /**
@@ -549,27 +548,27 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
      */
     private void playStream(final String url) {
         try {
-            streamSource = new q_2(y4.b_2.e(this));
+            streamSource = new CastPlayer(cast.framework.CastContextProvider.getInstance(this));
         } catch (Exception e) {
             return;
         }
 
-        streamSource.y1(new x_2() {
+        streamSource.setSessionAvailabilityListener(new SessionAvailabilityListener() {
             @Override
-            public void a() {
+            public void onCastSessionUnavailable() {
             }
 
             @Override
-            public void b() {
+            public void onCastSessionAvailable() {
                 // Stays 0 when the player is null. Otherwise, e.g. a local position of 20000 ms
                 // gives 14000, and 4000 gives max(-2000, 0) = 0, so it never goes negative.
                 long position = 0;
-                a2_2 simpleExoPlayer = audioService.getPlayer();
+                SimpleExoPlayer simpleExoPlayer = audioService.getPlayer();
                 if (simpleExoPlayer != null) {
                     // Start the cast player 6 seconds behind the local position
-                    position = Math.max(simpleExoPlayer.a0() - 6000, 0);
+                    position = Math.max(simpleExoPlayer.getCurrentPosition() - 6000, 0);
 
-                    simpleExoPlayer.n0();
+                    simpleExoPlayer.stop();
                 }
                 // Checks run in order and the first substring hit wins, so "live.aac.m3u8" is sent
                 // as HLS. URLs matching none default to "audio/mpeg".
@@ -581,7 +580,7 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
                 } else if (url.contains("mp3")) {
                     contentType = "application/id3";
                 }
-                streamSource.m0(MediaInfoFactory.create(contentType, url, channel.getName()), position);
+                streamSource.loadItem(MediaInfoFactory.create(contentType, url, channel.getName()), position);
             }
         });
     }
@@ -595,116 +594,90 @@ public class DetailChannelActivity extends AppCompatActivity implements n1_2.c_2
     }
 
     /**
-     * Each listener callback below forwards to a static method of o1_2 with this activity and adds
+     * Each listener callback below keeps the listener's default and adds
      * no behaviour of its own.
      */
     @Override
-    public void A(boolean isLoading) {
-        o1_2.c(this, isLoading);
+    public void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void C() {
-        o1_2.r(this);
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void E(n1_2.b_2 playbackParameters) {
-        o1_2.a(this, playbackParameters);
+    public void onAvailableCommandsChanged(Player.Commands playbackParameters) {
     }
 
     @Override
-    public void M(int repeatMode) {
-        o1_2.j(this, repeatMode);
+    public void onPlaybackStateChanged(int repeatMode) {
     }
 
     @Override
-    public void N(boolean playWhenReady, int playbackState) {
-        o1_2.h(this, playWhenReady, playbackState);
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public void T(boolean shuffleModeEnabled) {
-        o1_2.s(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void Y(b1_2 mediaMetadata) {
-        o1_2.g(this, mediaMetadata);
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public void a0(n1_2.f_2 oldPosition, n1_2.f_2 newPosition, int reason) {
-        o1_2.p(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public void b0(k1_2 error) {
-        o1_2.m(this, error);
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void c(m1_2 parameters) {
-        o1_2.i(this, parameters);
+    public void onPlaybackSuppressionReasonChanged(int state) {
     }
 
     @Override
-    public void e(int state) {
-        o1_2.k(this, state);
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void e0(d2_2 timeline, int reason) {
-        o1_2.u(this, timeline, reason);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
-    public void f(boolean playWhenReady, int reason) {
-        o1_2.n(this, playWhenReady, reason);
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void i(boolean isLoading) {
-        o1_2.e(this, isLoading);
+    public void onEvents(Player player, Player.Events events) {
     }
 
     @Override
-    public void j(n1_2 player, n1_2.d_2 events) {
-        o1_2.b(this, player, events);
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override
-    public void k(a1_2 mediaItem, int reason) {
-        o1_2.f(this, mediaItem, reason);
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void m(int reason) {
-        o1_2.o(this, reason);
+    public void onIsPlayingChanged(boolean isLoading) {
     }
 
     @Override
-    public void m0(boolean isLoading) {
-        o1_2.d(this, isLoading);
+    public void onStaticMetadataChanged(List list) {
     }
 
     @Override
-    public void r(List list) {
-        o1_2.t(this, list);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void u(y0_2 trackGroups, l_2 trackSelections) {
-        o1_2.v(this, trackGroups, trackSelections);
+    public void onPlayerError(ExoPlaybackException error) {
     }
 
     @Override
-    public void w(k1_2 error) {
-        o1_2.l(this, error);
-    }
-
-    @Override
-    public void y(int reason) {
-        o1_2.q(this, reason);
+    public void onRepeatModeChanged(int reason) {
     }
 }
