@@ -1,7 +1,9 @@
 package ob;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,6 +14,12 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.text.Normalizer;
+
+import androidx.appcompat.app.AlertDialog;
+
+import lb.SessionManager;
+import manager.ApiManager;
+import pelrovik.com.canalestdt.R;
 
 /**
  * Small helpers the screens share: images, intents, text and the start-up checks.
@@ -48,5 +56,31 @@ public class ImageUtils {
         Drawable tinted = DrawableCompat.wrap(icon).mutate();
         DrawableCompat.setTint(tinted, Color.WHITE);
         return tinted;
+    }
+
+    public interface Callback {
+        /** refused is true when access is refused: no user is signed in. */
+        void onVerified(boolean refused);
+    }
+
+    public static void verifyAccess(Context context, Callback callback) {
+        callback.onVerified(ApiManager.getInstance().getAuth().getCurrentUser() == null);
+    }
+
+    /**
+     * The first-run notice; once it is closed the session counts as onboarded and it is not shown again.
+     */
+    public static void promptUpdate(Context context, Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle(context.getString(R.string.update_title))
+                .setMessage(context.getString(R.string.update_message))
+                .setPositiveButton(R.string.alert_dialog_ok, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        SessionManager.getInstance().setOnboarded(true);
+                    }
+                })
+                .show();
     }
 }
