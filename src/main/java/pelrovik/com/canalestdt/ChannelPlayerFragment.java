@@ -209,7 +209,7 @@ public class ChannelPlayerFragment extends DialogFragment {
             player.addListener(new Player.Listener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
-                    onPlayerError(error);
+                    ChannelPlayerFragment.this.onPlayerError(error);
                 }
             });
 
