@@ -26,8 +26,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.mediarouter.media.MediaRouter;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -76,7 +80,8 @@ public class PlaybackTest {
     }
 
     private SimpleExoPlayer player() {
-        return system.service.get().getPlayer();
+        // The service's player as it is: getPlayer() would make one.
+        return ReflectionHelpers.getField(system.service.get(), "player");
     }
 
     @Test
@@ -269,5 +274,28 @@ public class PlaybackTest {
             }
         }
         return dialogs;
+    }
+
+    @Test
+    public void radioPlaysInTheDetailScreenAndHandsOverToCast() throws Exception {
+        system.addAacDecoder();
+        String url = server.url("/hls/rne.m3u8");
+        DetailChannelActivity detail = system.open(PlaybackTestSupport.channel("rne", "RADIO", "Radio",
+                new ChannelSource(url, "m3u8", "Directo", "Emisión en directo", "HLS"))).get();
+        // The first source starts by itself, through the same service, into the detail screen's player view.
+        system.runUntil(() -> player() != null && player().getCurrentPosition() > 6000);
+        assertSame(player(), ((PlayerView) detail.findViewById(R.id.channel_detail_exoplayer)).getPlayer());
+        assertNotNull(server.requests.get("/hls/seg1.aac"));
+        assertTrue(ShadowLog.getLogsForTag("EventTracker").stream().anyMatch(log -> log.msg.equals("RADIO | La 1 | " + url)));
+
+        // A cast session takes over 6 s behind the local position, as HLS by the URL, and the local player stops.
+        detail.findViewById(R.id.media_route_button).performClick();
+        system.runFor(100);
+        CastPlayer castPlayer = ReflectionHelpers.getField(detail, "streamSource");
+        assertEquals(player().getCurrentPosition() - 6000, castPlayer.getCurrentPosition());
+        assertEquals("application/x-mpegURL", castPlayer.getCurrentMediaItem().playbackProperties.mimeType);
+        assertEquals(url, castPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(Player.STATE_IDLE, player().getPlaybackState());
+        MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
     }
 }

@@ -49,8 +49,15 @@ class PlaybackTestSupport {
         SettingsPreferences.init(app);
         ChannelRepository.getInstance().sessionExpired = false;
         service.create();
+        // As on Android, a start asked for before the connection reaches the service first.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class),
-                service.get().onBind(null));
+                service.get().new LocalBinder() {
+                    @Override
+                    public VideoPlayerService getService() {
+                        deliverStarts();
+                        return super.getService();
+                    }
+                });
     }
 
     void addAacDecoder() {
