@@ -107,6 +107,17 @@ public class PlaybackTest {
         notification.deleteIntent.send();
         system.runUntil(() -> shadowOf(system.service.get()).isStoppedBySelf());
         assertTrue(shadowOf(system.service.get()).isStoppedBySelf());
+
+        // A cast session takes the stream over as HLS; when it ends, the player closes.
+        view.findViewById(R.id.media_route_button).performClick();
+        system.runUntil(() -> view.findViewById(R.id.external_device_message_textview).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.external_device_message_textview).getVisibility());
+        CastPlayer castPlayer = ReflectionHelpers.getField(fragment, "castPlayer");
+        assertEquals("application/x-mpegURL", castPlayer.getCurrentMediaItem().playbackProperties.mimeType);
+        MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+        system.runUntil(() -> fragment.getActivity().isFinishing());
+        assertEquals(View.GONE, view.findViewById(R.id.external_device_message_textview).getVisibility());
+        assertTrue(fragment.getActivity().isFinishing());
     }
 
     @Test
@@ -290,9 +301,10 @@ public class PlaybackTest {
 
         // A cast session takes over 6 s behind the local position, as HLS by the URL, and the local player stops.
         detail.findViewById(R.id.media_route_button).performClick();
-        system.runFor(100);
         CastPlayer castPlayer = ReflectionHelpers.getField(detail, "streamSource");
-        assertEquals(player().getCurrentPosition() - 6000, castPlayer.getCurrentPosition());
+        system.runUntil(() -> castPlayer.getCurrentMediaItem() != null);
+        // The local position read at the hand-over may lag the stopped player's by the audio output's latency.
+        assertEquals(player().getCurrentPosition() - 6000, castPlayer.getCurrentPosition(), 1000);
         assertEquals("application/x-mpegURL", castPlayer.getCurrentMediaItem().playbackProperties.mimeType);
         assertEquals(url, castPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(Player.STATE_IDLE, player().getPlaybackState());

@@ -19,7 +19,6 @@ import java.util.function.BooleanSupplier;
 
 import items.ChannelItem;
 import lb.ChannelRepository;
-import lb.SettingsPreferences;
 import models.Channel;
 import models.ChannelSource;
 
@@ -46,7 +45,6 @@ class PlaybackTestSupport {
     private int bound;
 
     PlaybackTestSupport() {
-        SettingsPreferences.init(app);
         ChannelRepository.getInstance().sessionExpired = false;
         service.create();
         // As on Android, a start asked for before the connection reaches the service first.
