@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -19,29 +18,21 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import lb.SettingsPreferences;
 import ob.ImageUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewActivityTest {
 
     private static final String URL = "https://example.com/live";
-
-    @Before
-    public void setUp() {
-        SettingsPreferences.init(RuntimeEnvironment.getApplication());
-    }
 
     private ActivityController<WebViewActivity> start(int isBrowser) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
