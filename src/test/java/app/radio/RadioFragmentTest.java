@@ -1,0 +1,165 @@
+package app.radio;
+
+import static app.radio.ListsFixture.host;
+import static app.radio.ListsFixture.idle;
+import static app.radio.ListsFixture.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import items.ChannelItem;
+import lb.ChannelRepository;
+import pelrovik.com.canalestdt.DetailChannelActivity;
+import pelrovik.com.canalestdt.R;
+import utils.PreferencesManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioFragmentTest {
+
+    @Before
+    public void setUp() {
+        ListsFixture.fill();
+    }
+
+    private static Menu menu(AppCompatActivity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private static boolean messageShown(RadioFragment fragment, int titleId) {
+        View message = fragment.getView().findViewById(R.id.f_main_message_ll);
+        TextView title = fragment.getView().findViewById(R.id.f_main_message_title_tv);
+        return message.getVisibility() == View.VISIBLE && title.getText().toString().equals(fragment.getString(titleId));
+    }
+
+    @Test
+    public void gridShowsSelectedCategoriesWithFullWidthHeaders() {
+        PreferencesManager.setCategorySelected("Clásica", false);
+        TvFragment tv = TvFragment.newInstance();
+        host(tv);
+        assertEquals(Arrays.asList("#Generalistas", "La 1", "Antena 3", "#Noticias", "Canal 24 Horas"), rows(tv));
+        GridLayoutManager grid = (GridLayoutManager) ((RecyclerView) tv.getView().findViewById(R.id.channel_main_rv)).getLayoutManager();
+        assertEquals(grid.getSpanCount(), grid.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
+
+        RadioFragment radio = RadioFragment.newInstance();
+        host(radio);
+        assertEquals(Arrays.asList("#Musicales", "Cadena Dial", "Los 40"), rows(radio));
+
+        ChannelRepository.getInstance().radioGroups = null;
+        RadioFragment empty = RadioFragment.newInstance();
+        host(empty);
+        assertTrue(messageShown(empty, R.string.empty_no_data_title));
+    }
+
+    @Test
+    public void favouritesModeShowsOnlyThatTypesFavourites() {
+        PreferencesManager.setTvFavorite("La 1", true);
+        PreferencesManager.setRadioFavorite("Antena 3", true);
+        TvFragment tv = TvFragment.newInstance();
+        AppCompatActivity activity = host(tv);
+        menu(activity).performIdentifierAction(R.id.action_favorites, 0);
+        assertEquals(Arrays.asList("La 1"), rows(tv));
+        assertTrue(PreferencesManager.isShowingFavorites());
+
+        RadioFragment radio = RadioFragment.newInstance();
+        AppCompatActivity radioActivity = host(radio);
+        assertTrue(messageShown(radio, R.string.empty_no_results_title));
+        menu(radioActivity).performIdentifierAction(R.id.action_favorites, 0);
+        assertEquals(Arrays.asList("#Musicales", "Cadena Dial", "Los 40", "#Clásica", "Radio Clásica"), rows(radio));
+        assertEquals(View.GONE, radio.getView().findViewById(R.id.f_main_message_ll).getVisibility());
+        assertFalse(PreferencesManager.isShowingFavorites());
+    }
+
+    private static AlertDialog openFilter(AppCompatActivity activity) {
+        menu(activity).performIdentifierAction(R.id.action_filter, 0);
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static CheckBox box(AlertDialog dialog, int index) {
+        LinearLayout filters = dialog.findViewById(R.id.filters_alert_filter_channel_ll);
+        LinearLayout row = (LinearLayout) filters.getChildAt(1);
+        return (CheckBox) ((LinearLayout) row.getChildAt(index % 2)).getChildAt(index / 2);
+    }
+
+    @Test
+    public void filterDialogStoresBoxesInvertsAndCancels() {
+        TvFragment tv = TvFragment.newInstance();
+        AppCompatActivity activity = host(tv);
+        AlertDialog dialog = openFilter(activity);
+        assertEquals("Noticias", box(dialog, 1).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertFalse(box(dialog, 0).isChecked());
+        assertFalse(box(dialog, 1).isChecked());
+        box(dialog, 1).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(PreferencesManager.isCategorySelected("Generalistas"));
+        assertTrue(PreferencesManager.isCategorySelected("Noticias"));
+        assertEquals(Arrays.asList("#Noticias", "Canal 24 Horas"), rows(tv));
+
+        dialog = openFilter(activity);
+        assertTrue(box(dialog, 1).isChecked());
+        box(dialog, 1).setChecked(false);
+        box(dialog, 0).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(PreferencesManager.isCategorySelected("Noticias"));
+        assertFalse(PreferencesManager.isCategorySelected("Generalistas"));
+        assertEquals(Arrays.asList("#Noticias", "Canal 24 Horas"), rows(tv));
+    }
+
+    @Test
+    public void searchIgnoresCaseSpacesAndAccentsAndCollapseRestores() throws InterruptedException {
+        RadioFragment radio = RadioFragment.newInstance();
+        AppCompatActivity activity = host(radio);
+        List<String> all = rows(radio);
+        android.view.MenuItem search = menu(activity).findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("RADIOcla sica", false);
+        for (int i = 0; i < 200 && rows(radio).size() != 1; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("Radio Clásica"), rows(radio));
+        search.collapseActionView();
+        assertEquals(all, rows(radio));
+    }
+
+    @Test
+    public void tapOpensDetailWithChannelAndType() {
+        for (RadioFragment fragment : new RadioFragment[]{TvFragment.newInstance(), RadioFragment.newInstance()}) {
+            AppCompatActivity activity = host(fragment);
+            String name = rows(fragment).get(2);
+            ListsFixture.row(fragment, name).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(DetailChannelActivity.class.getName(), intent.getComponent().getClassName());
+            ChannelItem item = (ChannelItem) intent.getSerializableExtra("pelrovik.com.canalestdt.CHANNEL_DETAIL");
+            assertEquals(name, item.getChannel().getName());
+            assertEquals(fragment instanceof TvFragment ? "TV" : "RADIO", intent.getStringExtra("pelrovik.com.canalestdt.CHANNEL_TYPE"));
+            assertFalse(intent.getBooleanExtra("pelrovik.com.canalestdt.EXTRA_FIRST_OPTION", true));
+        }
+    }
+}
