@@ -8,30 +8,21 @@ import android.os.Looper;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.radio.PreferencesFragment;
 import lb.SettingsPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SettingsActivityTest {
 
     private static final String[][] SWITCHES = {{"internal_browser", "KEY_SETTINGS_INTERNAL_BROWSER"},
             {"embed_youtube", "KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER"}, {"rotate_browser", "KEY_SETTINGS_ROTATE_BROWSER"},
             {"rotate_player", "KEY_SETTINGS_ROTATE_PLAYER"}, {"refresh_player_on_new_stream", "KEY_SETTINGS_REFRESH_PLAYER"}};
-
-    @Before
-    public void setUp() {
-        SettingsPreferences.init(RuntimeEnvironment.getApplication());
-    }
 
     private static void checkStores(PreferenceFragmentCompat fragment) {
         for (String[] pair : SWITCHES) {
