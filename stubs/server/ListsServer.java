@@ -1,4 +1,4 @@
-// Stand-in for the channel-lists server: serves the files beside this one (tv.json, radio.json, epg.json, logo.png) over
+// Stand-in for the channel-lists server: serves the files beside this one (tv.json, radio.json, epg.json, sample streams) over
 // HTTP on this machine. "${base}" in the JSON becomes this server's address, and the EPG's start/end (seconds from the start
 // of the current hour) become epoch seconds, so its programmes cover the present hour when served.
 // Start: ListsServer.start(port) / stop(), or main([port]) (default 8089, the port of the config_base_url string resource).
