@@ -120,8 +120,7 @@ public class DetailChannelActivityTest {
         DetailChannelActivity activity = open(fromList(R.id.nav_tv_channels, "La 1"));
 
         assertEquals("La 1", text(activity.getWindow().getDecorView(), R.id.channel_name_detail_tv));
-        assertEquals(R.drawable.placeholder,
-                shadowOf(((ImageView) activity.findViewById(R.id.channel_image_detail_tv)).getDrawable()).getCreatedFromResId());
+        assertNotNull(((ImageView) activity.findViewById(R.id.channel_image_detail_tv)).getDrawable());
         RecyclerView sources = activity.findViewById(R.id.channel_source_detail_rv);
         assertEquals("Directo", text(sources.getChildAt(0), R.id.item_source_label_tv));
         assertEquals("Página del canal", text(sources.getChildAt(1), R.id.item_source_description_tv));
@@ -135,7 +134,7 @@ public class DetailChannelActivityTest {
     }
 
     @Test
-    public void epgScrollsToTheCurrentProgramme() {
+    public void logoPlaceholderUntilLoadedAndEpgScrolledToTheCurrentProgramme() {
         long now = System.currentTimeMillis() / 1000;
         ArrayList<EpgProgram> programs = new ArrayList<>();
         for (int i = -12; i < 12; i++) {
@@ -144,6 +143,8 @@ public class DetailChannelActivityTest {
         EpgRepository.getInstance().setChannels(Collections.singletonList(new EpgChannel("la1", programs)));
 
         DetailChannelActivity activity = open(channel("la1", "La 1"), "TV");
+        assertEquals(R.drawable.placeholder,
+                shadowOf(((ImageView) activity.findViewById(R.id.channel_image_detail_tv)).getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView epg = activity.findViewById(R.id.channel_source_epg_rv);
         assertEquals(12, ((LinearLayoutManager) epg.getLayoutManager()).findFirstVisibleItemPosition());
