@@ -5,7 +5,17 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 out=$PWD/build
 rm -rf "$out" && mkdir -p "$out/aar" "$out/classes" "$out/res" "$out/gen" "$out/test-config/com/android/tools"
-mvn -q -B -f android/aars.xml dependency:copy-dependencies -DoutputDirectory="$out/aar"
+# The AARs of android/aars.txt (the whole AAR closure, one group:artifact:version a line), each without its transitives.
+{
+    echo '<project><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>aars</artifactId><version>1</version>'
+    echo '<packaging>pom</packaging><dependencies>'
+    while IFS=: read -r group artifact version; do
+        echo "<dependency><groupId>$group</groupId><artifactId>$artifact</artifactId><version>$version</version><type>aar</type>"
+        echo '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>'
+    done < android/aars.txt
+    echo '</dependencies></project>'
+} > "$out/aars.xml"
+mvn -q -B -f "$out/aars.xml" dependency:copy-dependencies -DoutputDirectory="$out/aar"
 framework=/usr/share/android-framework-res/framework-res.apk
 packages=()
 res_dirs=()
