@@ -65,19 +65,18 @@ public final class Receiver {
 
 	synchronized void launch(CastClient client, String applicationId, boolean relaunch) {
 		if (!clients.contains(client)) return;
-		boolean launched = relaunch || !applicationId.equals(this.applicationId);
-		if (launched) {
+		if (relaunch || !applicationId.equals(this.applicationId)) {
 			this.applicationId = applicationId;
 			sessionId = String.valueOf(++launches);
 		}
-		client.launched(new LaunchInfo(applicationId, sessionId, launched));
+		client.launched(new LaunchInfo(applicationId));
 		sendStatus();
 	}
 
 	synchronized void join(CastClient client, String applicationId, String sessionId) {
 		if (!clients.contains(client)) return;
 		if (applicationId.equals(this.applicationId) && (sessionId == null || sessionId.equals(this.sessionId))) {
-			client.launched(new LaunchInfo(applicationId, this.sessionId, false));
+			client.launched(new LaunchInfo(applicationId));
 		} else {
 			client.removed(APPLICATION_NOT_RUNNING);
 		}

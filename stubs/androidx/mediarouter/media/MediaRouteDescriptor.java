@@ -1,5 +1,5 @@
 // Stand-in for androidx.mediarouter's MediaRouteDescriptor (mediarouter is not served): a route a
-// provider publishes: id, name, control filters and extras.
+// provider publishes: id, control filters and extras (the name is not kept).
 package androidx.mediarouter.media;
 
 import android.content.IntentFilter;
@@ -14,7 +14,7 @@ public final class MediaRouteDescriptor {
 		private final MediaRouteDescriptor descriptor;
 
 		public Builder(String id, String name) {
-			descriptor = new MediaRouteDescriptor(id, name);
+			descriptor = new MediaRouteDescriptor(id);
 		}
 
 		public Builder addControlFilter(IntentFilter filter) {
@@ -33,21 +33,15 @@ public final class MediaRouteDescriptor {
 	}
 
 	private final String id;
-	private final String name;
 	private final List<IntentFilter> controlFilters = new ArrayList<>();
 	private Bundle extras;
 
-	MediaRouteDescriptor(String id, String name) {
+	MediaRouteDescriptor(String id) {
 		this.id = id;
-		this.name = name;
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public List<IntentFilter> getControlFilters() {

@@ -33,10 +33,6 @@ public final class MediaRouter {
 			return descriptor.getId();
 		}
 
-		public String getName() {
-			return descriptor.getName();
-		}
-
 		public Bundle getExtras() {
 			return descriptor.getExtras();
 		}

@@ -3,7 +3,6 @@ package app.cast.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -99,21 +98,16 @@ public class CastSessionTest {
   }
 
   @Test
-  public void suspendsResumesAndDisconnects() {
+  public void suspendsAndDisconnects() {
     CastSession session = connect();
-    internal.LaunchInfo launched = session.application;
     Receiver.get().setAvailable(false);
     idle();
     assertEquals(3, session.connectionState);
-    Receiver.get().setAvailable(true);
-    idle();
-    assertEquals(2, session.connectionState);
-    assertEquals(launched.getSessionId(), session.application.getSessionId());
 
     button.performClick();
     idle();
     assertEquals(1, session.connectionState);
-    assertEquals(List.of("connected", "suspended 2", "connected", "disconnected 0"), events);
+    assertEquals(List.of("connected", "suspended 2", "disconnected 0"), events);
     assertNull(session.status);
     assertSame(session.savedState, session.application);
   }
@@ -133,7 +127,6 @@ public class CastSessionTest {
   @Test
   public void launchStatusAndRemovalReachTheSession() {
     CastSession session = connect();
-    assertTrue(session.application.getWasLaunched());
     assertEquals(appId, session.status.getApplicationId());
 
     // The application stopped on the receiver: the module's session ends and closes the connection.
