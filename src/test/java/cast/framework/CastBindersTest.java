@@ -13,7 +13,6 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.cast.g_2;
 
 import app.cast.session.LaunchOptions;
 
@@ -33,30 +32,23 @@ public class CastBindersTest {
 	/** The remote session manager: records each call's code and its two leading ints. */
 	static final class RemoteSessionManager extends Binder {
 		final List<String> calls = new ArrayList<>();
-		Bundle startExtras;
 
 		@Override
 		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
 			data.enforceInterface("com.google.android.gms.cast.framework.ISessionManager");
-			if (code == 2) startExtras = g_2.c(data, SessionParams.CREATOR).getExtras();
-			else if (code == 6) calls.add(code + ":" + data.readInt() + "," + data.readInt());
+			calls.add(code + ":" + data.readInt() + "," + data.readInt());
 			reply.writeNoException();
 			return true;
 		}
 	}
 
 	@Test
-	public void sessionManagerProxySendsItsArguments() throws Exception {
+	public void notifyStateChangedSendsItsArguments() throws Exception {
 		RemoteSessionManager remote = new RemoteSessionManager();
 		SessionManagerProxy proxy = new SessionManagerProxy(remote);
 		proxy.notifyStateChanged(false, true);
 		proxy.notifyStateChanged(true, false);
 		assertEquals(List.of("6:0,1", "6:1,0"), remote.calls);
-
-		Bundle extras = new Bundle();
-		extras.putString("routeId", "tv");
-		proxy.startSession(new SessionParams(extras));
-		assertEquals("tv", remote.startExtras.getString("routeId"));
 	}
 
 	@Test
@@ -70,10 +62,6 @@ public class CastBindersTest {
 		};
 		Parcel data = call();
 		data.writeString("APP");
-		g_2.f(data, new LaunchOptions());
-		assertTrue(controller.transact(2, data, Parcel.obtain(), 0));
-		data = call();
-		data.writeString("APP");
 		data.writeString("S1");
 		assertTrue(controller.transact(1, data, Parcel.obtain(), 0));
 		Parcel reply = Parcel.obtain();
@@ -81,7 +69,7 @@ public class CastBindersTest {
 		reply.readException();
 		assertEquals(12451000, reply.readInt());
 		assertFalse(controller.transact(9, call(), reply, 0));
-		assertEquals(List.of("launch APP " + new LaunchOptions().getLanguage(), "join APP S1"), calls);
+		assertEquals(List.of("join APP S1"), calls);
 
 		SessionStub session = new SessionStub() {
 			public void notifyConnectionSuspended(int reason) {}

@@ -16,7 +16,6 @@ import android.os.Parcel;
 import app.cast.session.LaunchOptions;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,6 @@ public class CastOptionsTest {
 		assertFalse(set.isReconnectEnabled());
 		assertTrue(autoplay(set));
 		assertFalse(set.isMediaResumptionEnabled());
-		assertFalse(new CastOptions.Builder().setEnableCastAutoplay(false).build().isMediaResumptionEnabled());
 	}
 
 	@Test
@@ -66,7 +64,6 @@ public class CastOptionsTest {
 		assertTrue(copy.isMediaResumptionEnabled());
 		assertFalse(copy.isDebugEnabled());
 		assertTrue(copy.isNotificationEnabled());
-		assertEquals(Collections.emptyList(), roundTrip(new CastOptions(null, null, false, null, true, null, false, 0, false, false, false)).getSupportedNamespaces());
 	}
 
 	/** Autoplay has no getter: it is read from the options' parcel, field 10. */

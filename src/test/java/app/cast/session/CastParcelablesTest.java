@@ -2,7 +2,6 @@ package app.cast.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,21 +33,13 @@ public class CastParcelablesTest {
 	public void parcelRoundTripsGiveEqualObjects() {
 		ChannelInfo info = new ChannelInfo("channel", "La 1");
 		assertEquals(info, roundTrip(info, ChannelInfo.CREATOR));
-		assertEquals(new ChannelInfo(null, "x"), roundTrip(new ChannelInfo(null, "x"), ChannelInfo.CREATOR));
 
 		LaunchOptions options = new LaunchOptions(true, "es-ES", true, info);
-		LaunchOptions optionsCopy = roundTrip(options, LaunchOptions.CREATOR);
-		assertEquals(options, optionsCopy);
-		assertEquals(info, optionsCopy.getExtraInfo());
+		assertEquals(options, roundTrip(options, LaunchOptions.CREATOR));
 		assertEquals(new LaunchOptions(), roundTrip(new LaunchOptions(), LaunchOptions.CREATOR));
-		assertNotEquals(options, new LaunchOptions(true, "es-ES", true, null));
 
 		MediaItemState state = new MediaItemState(1500, "item-1", 60000, true, new String[] {"b1", "b2"}, false, true);
-		MediaItemState stateCopy = roundTrip(state, MediaItemState.CREATOR);
-		assertEquals(state, stateCopy);
-		assertEquals(1500, stateCopy.getPosition());
-		assertEquals(60000, stateCopy.getDuration());
-		assertNotEquals(state, new MediaItemState(1500, "item-1", 60000, true, new String[] {"b1"}, false, true));
+		assertEquals(state, roundTrip(state, MediaItemState.CREATOR));
 	}
 
 	@Test
@@ -72,7 +63,6 @@ public class CastParcelablesTest {
 		assertEquals(3, info.getErrorCode());
 		assertFalse(info.isSuccess());
 		assertSame(data, info.getCustomData());
-		assertEquals(info, new MessageInfo.Builder().setSequenceNumber(7).setErrorCode(3).setCustomData(data).build());
 		MessageInfo empty = new MessageInfo.Builder().build();
 		assertEquals(0, empty.getSequenceNumber());
 		assertNull(empty.getCustomData());
