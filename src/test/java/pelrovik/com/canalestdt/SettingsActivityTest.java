@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +26,12 @@ public class SettingsActivityTest {
 
     private static void checkStores(PreferenceFragmentCompat fragment) {
         for (String[] pair : SWITCHES) {
-            Preference preference = fragment.findPreference(pair[0]);
-            preference.performClick();
-            assertEquals(true, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, false));
-            preference.performClick();
-            assertEquals(false, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, true));
+            SwitchPreferenceCompat preference = fragment.findPreference(pair[0]);
+            for (int i = 0; i < 2; i++) {
+                preference.performClick();
+                boolean shown = preference.isChecked();
+                assertEquals(shown, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, !shown));
+            }
         }
         fragment.findPreference("dark_theme").callChangeListener("1");
         assertEquals(1, (int) SettingsPreferences.getInstance().getValue("KEY_SETTINGS_DARK_MODE_V2", Integer.class, 0));
