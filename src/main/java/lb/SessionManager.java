@@ -32,10 +32,6 @@ public class SessionManager {
         SettingsPreferences.getInstance().setValue(DEVICE_ID_KEY, deviceId);
     }
 
-    public String getDeviceId() {
-        return SettingsPreferences.getInstance().getValue(DEVICE_ID_KEY, String.class, null);
-    }
-
     public boolean hasSavedToken() {
         return getSavedToken() != null;
     }

@@ -16,8 +16,4 @@ public class TokenStore {
     public synchronized void save(String token) {
         this.token = token;
     }
-
-    public synchronized String getToken() {
-        return token;
-    }
 }

@@ -25,10 +25,6 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    public synchronized void signOut() {
-        currentUser = null;
-    }
-
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (users.containsKey(email)) {
             return Tasks.forException(new Exception("The email address is already in use by another account."));

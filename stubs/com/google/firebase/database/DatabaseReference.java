@@ -1,5 +1,5 @@
 // Stand-in for firebase-database's DatabaseReference (the library is not served): a path of FirebaseDatabase's stand-in,
-// written and read at once, answered with real play-services-tasks Tasks.
+// written at once, answered with real play-services-tasks Tasks.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -24,11 +24,5 @@ public class DatabaseReference {
             database.values.put(path, value);
         }
         return Tasks.forResult(null);
-    }
-
-    public Task<DataSnapshot> get() {
-        synchronized (database.values) {
-            return Tasks.forResult(new DataSnapshot(database.values.get(path)));
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -18,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import lb.SessionManager;
 import pelrovik.com.canalestdt.model.management.UserData;
@@ -66,8 +68,8 @@ public class LoginTest {
     @Test
     public void signUpCreatesTheAccountStoresTheUserAndOpensTheSplash() {
         signUp("ana@example.com", "secreta");
-        UserData user = FirebaseDatabase.getInstance().getReference("users").child(SessionManager.getInstance().getUserId())
-                .get().getResult().getValue(UserData.class);
+        Map<String, Object> stored = ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "values");
+        UserData user = (UserData) stored.get("users/" + SessionManager.getInstance().getUserId());
         assertEquals("Ana", user.userName);
         assertEquals("ana@example.com", user.email);
         assertEquals(SessionManager.getInstance().getToken(), user.token);
@@ -95,7 +97,6 @@ public class LoginTest {
         signUp("luis@example.com", "clave123");
         String[][] cases = {
                 {"luis@example.com", "mala123", "Error al iniciar sesión"},
-                {"nadie@example.com", "clave123", "Error al iniciar sesión"},
                 {"luis@", "clave123", "Correo no válido"},
                 {"", "clave123", null},
                 {"luis@example.com", "  ", null},

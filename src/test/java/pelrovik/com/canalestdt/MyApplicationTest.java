@@ -1,7 +1,6 @@
 package pelrovik.com.canalestdt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -14,6 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +26,7 @@ public class MyApplicationTest {
     @Test
     public void startRestoresSavesInitialisesAdsAndAppliesTheStoredNightMode() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertNotNull(MobileAds.getInitializationStatus());
+        assertTrue(ReflectionHelpers.<Boolean>getStaticField(MobileAds.class, "initialized"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
 
         File backup = new File(Environment.getExternalStorageDirectory(), "savegame/" + app.getPackageName());

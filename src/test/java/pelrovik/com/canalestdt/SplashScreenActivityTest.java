@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
@@ -21,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import lb.ChannelRepository;
 import lb.EpgRepository;
 import lb.SessionManager;
+import lb.SettingsPreferences;
 import lb.TokenStore;
 import server.ListsServer;
 
@@ -36,7 +37,7 @@ public class SplashScreenActivityTest {
         ListsServer.start(8089);
         ChannelRepository.getInstance().sessionExpired = true;
         ChannelRepository.getInstance().cachedSession = null;
-        FirebaseAuth.getInstance().signOut();
+        ReflectionHelpers.setField(FirebaseAuth.getInstance(), "currentUser", null);
     }
 
     @After
@@ -67,8 +68,8 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), await(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals("device-1", SessionManager.getInstance().getDeviceId());
-        assertEquals(token, TokenStore.getInstance().getToken());
+        assertEquals("device-1", SettingsPreferences.getInstance().getValue("KEY_SESSION_DEVICE_ID", String.class, null));
+        assertEquals(token, ReflectionHelpers.getField(TokenStore.getInstance(), "token"));
 
         ChannelRepository channels = ChannelRepository.getInstance();
         assertFalse(channels.sessionExpired);

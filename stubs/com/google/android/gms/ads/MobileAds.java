@@ -4,19 +4,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.initialization.InitializationStatus;
-
 public class MobileAds {
 
-    private static InitializationStatus status;
+    private static boolean initialized;
 
     public static synchronized void initialize(Context context) {
-        status = new InitializationStatus() {
-        };
-    }
-
-    /** Null until initialize has run. */
-    public static synchronized InitializationStatus getInitializationStatus() {
-        return status;
+        initialized = true;
     }
 }
