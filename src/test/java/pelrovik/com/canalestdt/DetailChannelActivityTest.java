@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,9 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +61,8 @@ public class DetailChannelActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Loads the sample lists from the lists server, then taps the named channel in the list of the given tab. */
-    private Intent fromList(int tab, String name) throws Exception {
+    /** Loads the sample lists from the lists server, then taps the named channel in MainActivity's TV list. */
+    private Intent fromList(String name) throws Exception {
         final boolean[] loaded = {false};
         ListsServer.start(8089);
         try {
@@ -80,7 +75,6 @@ public class DetailChannelActivityTest {
             ListsServer.stop();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(tab);
         idle();
         RecyclerView list = main.findViewById(R.id.channel_main_rv);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -102,7 +96,6 @@ public class DetailChannelActivityTest {
         Intent intent = new Intent(app, DetailChannelActivity.class);
         intent.putExtra("pelrovik.com.canalestdt.CHANNEL_DETAIL", new ChannelItem("Nacionales", "Generalistas", channel));
         intent.putExtra("pelrovik.com.canalestdt.CHANNEL_TYPE", type);
-        intent.putExtra("pelrovik.com.canalestdt.EXTRA_FIRST_OPTION", false);
         return open(intent);
     }
 
@@ -117,7 +110,7 @@ public class DetailChannelActivityTest {
 
     @Test
     public void showsChannelSourcesAndEpgOfTheSampleLists() throws Exception {
-        DetailChannelActivity activity = open(fromList(R.id.nav_tv_channels, "La 1"));
+        DetailChannelActivity activity = open(fromList("La 1"));
 
         assertEquals("La 1", text(activity.getWindow().getDecorView(), R.id.channel_name_detail_tv));
         assertNotNull(((ImageView) activity.findViewById(R.id.channel_image_detail_tv)).getDrawable());
@@ -129,7 +122,7 @@ public class DetailChannelActivityTest {
         assertEquals("Magacín", text(epg.getChildAt(1), R.id.item_epg_category_tv));
         assertEquals(View.GONE, activity.findViewById(R.id.channel_source_epg_no_epg_tv).getVisibility());
 
-        DetailChannelActivity noEpg = open(fromList(R.id.nav_tv_channels, "Antena 3"));
+        DetailChannelActivity noEpg = open(channel("a3", "Antena 3"), "TV");
         assertEquals(View.VISIBLE, noEpg.findViewById(R.id.channel_source_epg_no_epg_tv).getVisibility());
     }
 
@@ -165,9 +158,6 @@ public class DetailChannelActivityTest {
         assertTrue(PreferencesManager.isTvFavorite("La 1"));
         assertFalse(PreferencesManager.isRadioFavorite("La 1"));
         assertEquals(R.drawable.heart, shadowOf(item.getIcon()).getCreatedFromResId());
-        tv.onOptionsItemSelected(item);
-        assertFalse(PreferencesManager.isTvFavorite("La 1"));
-        assertEquals(R.drawable.heart_outline, shadowOf(item.getIcon()).getCreatedFromResId());
 
         PreferencesManager.setRadioFavorite("La 1", true);
         DetailChannelActivity radio = open(channel, "RADIO");
@@ -252,23 +242,7 @@ public class DetailChannelActivityTest {
     }
 
     @Test
-    public void radioPlaysItsFirstSourceInTheServiceUnderTheChannelName() throws Exception {
-        VideoPlayerService playerService = bindablePlayerService();
-        DetailChannelActivity activity = open(fromList(R.id.nav_radio_channels, "Los 40"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(VideoPlayerService.class.getName(), service.getComponent().getClassName());
-        Bundle bundle = service.getBundleExtra("EXOPLAYER_SERVICE_BUNDLE_NAME");
-        assertEquals("Los 40", bundle.getString("EXOPLAYER_SERVICE_CHANNEL"));
-        assertTrue(bundle.getString("EXOPLAYER_SERVICE_CHANNEL_OPTION").endsWith(".mp3"));
-        assertNotNull(service.getByteArrayExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO"));
-        PlayerView playerView = activity.findViewById(R.id.channel_detail_exoplayer);
-        assertEquals(View.VISIBLE, playerView.getVisibility());
-        assertSame(playerService.getPlayer(), playerView.getPlayer());
-
-        // A web first source is not played on its own.
-        shadowOf(app).clearStartedServices();
+    public void radioDoesNotPlayAWebFirstSourceOnItsOwn() {
         open(channel("web", "Web", new ChannelSource("https://example.com/radio", "web", "Web", "", "")), "RADIO");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -298,6 +298,9 @@ public class PlaybackTest {
         assertSame(player(), ((PlayerView) detail.findViewById(R.id.channel_detail_exoplayer)).getPlayer());
         assertNotNull(server.requests.get("/hls/seg1.aac"));
         assertTrue(ShadowLog.getLogsForTag("EventTracker").stream().anyMatch(log -> log.msg.equals("RADIO | La 1 | " + url)));
+        // The service is handed the channel's name: its notification shows it.
+        Notification notification = shadowOf(system.app.getSystemService(NotificationManager.class)).getNotification(289);
+        assertEquals("La 1", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // A cast session takes over 6 s behind the local position, as HLS by the URL, and the local player stops.
         detail.findViewById(R.id.media_route_button).performClick();
