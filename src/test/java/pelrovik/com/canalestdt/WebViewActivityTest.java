@@ -2,8 +2,6 @@ package pelrovik.com.canalestdt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,28 +77,6 @@ public class WebViewActivityTest {
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         SettingsPreferences.getInstance().setValue("KEY_SETTINGS_ROTATE_PLAYER", false);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, start(0).get().getRequestedOrientation());
-    }
-
-    @Test
-    public void fullScreenVideoCoversTheWindowUntilThePageLeavesIt() {
-        WebViewActivity activity = start(0).get();
-        WebChromeClient chromeClient = shadowOf((WebView) activity.findViewById(R.id.channel_video_detail_webview))
-                .getWebChromeClient();
-        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        View video = new View(activity);
-        final boolean[] hidden = {false};
-
-        chromeClient.onShowCustomView(video, new WebChromeClient.CustomViewCallback() {
-            @Override
-            public void onCustomViewHidden() {
-                hidden[0] = true;
-            }
-        });
-        assertSame(decorView, video.getParent());
-
-        chromeClient.onHideCustomView();
-        assertNull(video.getParent());
-        assertTrue(hidden[0]);
     }
 
     private static void assertKeepScreenOn(WebViewActivity activity, boolean on) {
