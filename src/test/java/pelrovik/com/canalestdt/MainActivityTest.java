@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import app.radio.RadioFragment;
 import app.radio.TvFragment;
 import lb.ChannelRepository;
 import lb.SessionManager;
+import lb.SettingsPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -52,6 +55,9 @@ public class MainActivityTest {
         assertEquals(RadioFragment.TAG, shownTag(main));
         navigation.setSelectedItemId(R.id.nav_settings);
         assertEquals(PreferencesFragment.TAG, shownTag(main));
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        settings.findPreference("rotate_player").performClick();
+        assertTrue(SettingsPreferences.getInstance().getValue("KEY_SETTINGS_ROTATE_PLAYER", Boolean.class, false));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -1,9 +1,6 @@
 package pelrovik.com.canalestdt;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -14,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.radio.PreferencesFragment;
 import lb.SettingsPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +20,10 @@ public class SettingsActivityTest {
             {"embed_youtube", "KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER"}, {"rotate_browser", "KEY_SETTINGS_ROTATE_BROWSER"},
             {"rotate_player", "KEY_SETTINGS_ROTATE_PLAYER"}, {"refresh_player_on_new_stream", "KEY_SETTINGS_REFRESH_PLAYER"}};
 
-    private static void checkStores(PreferenceFragmentCompat fragment) {
+    @Test
+    public void eachPreferenceStoresUnderItsKey() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_fl);
         for (String[] pair : SWITCHES) {
             Preference preference = fragment.findPreference(pair[0]);
             preference.performClick();
@@ -35,17 +34,5 @@ public class SettingsActivityTest {
         fragment.findPreference("dark_theme").callChangeListener("1");
         assertEquals(1, (int) SettingsPreferences.getInstance().getValue("KEY_SETTINGS_DARK_MODE_V2", Integer.class, 0));
         assertEquals(fragment.getString(R.string.preference_dark_theme_feedback), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void eachPreferenceStoresUnderItsKeyInActivityAndTab() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        checkStores((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_fl));
-
-        androidx.appcompat.app.AppCompatActivity tab = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        PreferencesFragment fragment = PreferencesFragment.newInstance();
-        tab.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, PreferencesFragment.TAG).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        checkStores(fragment);
     }
 }
