@@ -186,13 +186,6 @@ public class DetailChannelActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private VideoPlayerService bindablePlayerService() {
-        VideoPlayerService playerService = Robolectric.setupService(VideoPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, VideoPlayerService.class), playerService.onBind(null));
-        return playerService;
-    }
-
     private static void assertWebViewer(Intent intent, String url, int isBrowser) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("CHANNEL_URL"));
@@ -206,8 +199,9 @@ public class DetailChannelActivityTest {
     }
 
     @Test
-    public void sourcesRouteByFormatAndUrl() {
-        bindablePlayerService();
+    public void sourcesRouteByFormatAndUrlAndOnlyWebOnesBeforeTheListsLoad() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class),
+                Robolectric.setupService(VideoPlayerService.class).onBind(null));
         DetailChannelActivity activity = open(channel("la1", "La 1",
                 new ChannelSource("https://www.rtve.es/directo/la-1", "web", "Web", "", ""),
                 new ChannelSource("https://embed.example.com/la1", "web_embed", "Embed", "", ""),
@@ -229,16 +223,10 @@ public class DetailChannelActivityTest {
         SettingsPreferences.getInstance().setValue("KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER", true);
         assertView(tap(activity, 0), "https://www.rtve.es/directo/la-1", null);
         assertWebViewer(tap(activity, 2), "https://www.youtube.com/watch?v=la1", 0);
-    }
 
-    @Test
-    public void nonWebSourcesWaitForTheLoadedLists() {
-        DetailChannelActivity activity = open(channel("la1", "La 1",
-                new ChannelSource("https://www.rtve.es/directo/la-1", "web", "Web", "", ""),
-                new ChannelSource("https://example.com/player", "url", "Otra", "", "")), "TV");
         ChannelRepository.getInstance().sessionExpired = true;
-        assertNull(tap(activity, 1));
-        assertWebViewer(tap(activity, 0), "https://www.rtve.es/directo/la-1", 1);
+        assertNull(tap(activity, 5));
+        assertView(tap(activity, 0), "https://www.rtve.es/directo/la-1", null);
     }
 
     @Test
