@@ -56,8 +56,8 @@ public class MainActivityTest {
         navigation.setSelectedItemId(R.id.nav_settings);
         assertEquals(PreferencesFragment.TAG, shownTag(main));
         PreferenceFragmentCompat settings = (PreferenceFragmentCompat) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        settings.findPreference("rotate_player").performClick();
-        assertTrue(SettingsPreferences.getInstance().getValue("KEY_SETTINGS_ROTATE_PLAYER", Boolean.class, false));
+        settings.findPreference("rotate_browser").performClick();
+        assertTrue(SettingsPreferences.getInstance().getValue("KEY_SETTINGS_ROTATE_BROWSER", Boolean.class, false));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -2,8 +2,8 @@ package pelrovik.com.canalestdt;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,20 +16,21 @@ import lb.SettingsPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private static final String[][] SWITCHES = {{"internal_browser", "KEY_SETTINGS_INTERNAL_BROWSER"},
-            {"embed_youtube", "KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER"}, {"rotate_browser", "KEY_SETTINGS_ROTATE_BROWSER"},
-            {"rotate_player", "KEY_SETTINGS_ROTATE_PLAYER"}, {"refresh_player_on_new_stream", "KEY_SETTINGS_REFRESH_PLAYER"}};
+    /** Each switch, the key it stores under and the app's default for that key. */
+    private static final Object[][] SWITCHES = {{"internal_browser", "KEY_SETTINGS_INTERNAL_BROWSER", true},
+            {"embed_youtube", "KEY_SETTINGS_INTERNAL_YOUTUBE_BROWSER", false}, {"rotate_browser", "KEY_SETTINGS_ROTATE_BROWSER", false},
+            {"rotate_player", "KEY_SETTINGS_ROTATE_PLAYER", true}, {"refresh_player_on_new_stream", "KEY_SETTINGS_REFRESH_PLAYER", true}};
 
     @Test
     public void eachPreferenceStoresUnderItsKey() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_fl);
-        for (String[] pair : SWITCHES) {
-            Preference preference = fragment.findPreference(pair[0]);
+        for (Object[] s : SWITCHES) {
+            // A switch shows the app's default; a click stores the other value.
+            SwitchPreferenceCompat preference = fragment.findPreference((String) s[0]);
+            assertEquals(s[2], preference.isChecked());
             preference.performClick();
-            assertEquals(true, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, false));
-            preference.performClick();
-            assertEquals(false, SettingsPreferences.getInstance().getValue(pair[1], Boolean.class, true));
+            assertEquals(!(Boolean) s[2], SettingsPreferences.getInstance().getValue((String) s[1], Boolean.class, null));
         }
         fragment.findPreference("dark_theme").callChangeListener("1");
         assertEquals(1, (int) SettingsPreferences.getInstance().getValue("KEY_SETTINGS_DARK_MODE_V2", Integer.class, 0));
