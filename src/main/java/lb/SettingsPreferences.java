@@ -33,8 +33,6 @@ public class SettingsPreferences {
             value = preferences.getBoolean(key, false);
         } else if (type == Integer.class) {
             value = preferences.getInt(key, 0);
-        } else if (type == Long.class) {
-            value = preferences.getLong(key, 0L);
         } else {
             value = preferences.getString(key, null);
         }
@@ -47,8 +45,6 @@ public class SettingsPreferences {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
