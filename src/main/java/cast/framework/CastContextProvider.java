@@ -76,6 +76,18 @@ public final class CastContextProvider {
 				}
 			}
 		});
+		// A session that fails or ends gives its route back, so the next click on the button connects again.
+		sessionListeners.add(new SessionListener() {
+			@Override
+			public void onConnectionFailed(int status) {
+				router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+			}
+
+			@Override
+			public void onDisconnected(int status) {
+				router.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+			}
+		});
 	}
 
 	/** Starts a session on the module with a new connection to the device, then connects it. */

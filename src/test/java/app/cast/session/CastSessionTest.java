@@ -95,6 +95,10 @@ public class CastSessionTest {
     assertEquals(List.of("failed 7"), events);
     assertNull(session.application);
     assertNull(session.status);
+
+    // The failed session gave its route back: one click connects again.
+    Receiver.get().setAvailable(true);
+    assertEquals(2, connect().connectionState);
   }
 
   @Test
