@@ -7,31 +7,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import lb.ChannelRepository;
 import models.Channel;
 import models.ChannelCategory;
 import models.ChannelGroup;
+import pelrovik.com.canalestdt.MainActivity;
 import pelrovik.com.canalestdt.R;
 
 /**
- * Sample lists in lb.ChannelRepository and a MainActivity-like host (toolbar + content frame) for the list tabs.
+ * Sample lists in lb.ChannelRepository as the splash leaves them, and the list tabs of MainActivity.
  */
 class ListsFixture {
 
     static void fill() {
         ChannelRepository.getInstance().tvGroups = groups("TDT", "Generalistas", "La 1,Antena 3", "Noticias", "Canal 24 Horas");
         ChannelRepository.getInstance().radioGroups = groups("Radio", "Musicales", "Cadena Dial,Los 40", "Clásica", "Radio Clásica");
+        ChannelRepository.getInstance().sessionExpired = false;
+        ChannelRepository.getInstance().cachedSession = new HashMap<>();
+        ChannelRepository.getInstance().cachedSession.put("tv", ChannelRepository.getInstance().tvGroups);
+        ChannelRepository.getInstance().cachedSession.put("radio", ChannelRepository.getInstance().radioGroups);
     }
 
     private static ArrayList<ChannelGroup> groups(String group, String... categoriesAndNames) {
@@ -46,17 +53,19 @@ class ListsFixture {
         return new ArrayList<>(Collections.singletonList(new ChannelGroup(group, categories)));
     }
 
-    static AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        AppCompatActivity activity = controller.get();
-        activity.setTheme(R.style.AppTheme);
-        controller.create();
-        activity.setContentView(R.layout.activity_main);
-        activity.setSupportActionBar(activity.findViewById(R.id.toolbar));
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
-        controller.start().resume().visible();
+    /** MainActivity as the app opens it after the splash, with the first-run prompt dismissed. */
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        return activity;
+        ShadowDialog.getLatestDialog().dismiss();
+        return main;
+    }
+
+    /** Selects the bottom navigation's item and returns the list it shows. */
+    static RadioFragment tab(MainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(itemId);
+        idle();
+        return (RadioFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static void idle() {

@@ -1,8 +1,9 @@
 package app.radio;
 
-import static app.radio.ListsFixture.host;
 import static app.radio.ListsFixture.idle;
+import static app.radio.ListsFixture.main;
 import static app.radio.ListsFixture.rows;
+import static app.radio.ListsFixture.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,14 +27,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import items.ChannelItem;
 import lb.ChannelRepository;
 import pelrovik.com.canalestdt.DetailChannelActivity;
+import pelrovik.com.canalestdt.MainActivity;
 import pelrovik.com.canalestdt.R;
 import utils.PreferencesManager;
 
@@ -45,8 +49,29 @@ public class RadioFragmentTest {
         ListsFixture.fill();
     }
 
-    private static Menu menu(AppCompatActivity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    private static Menu menu(MainActivity main) {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The toolbar's items as shown: the title each one shows, "" for an icon alone. */
+    private static List<String> shownItems(MainActivity main) {
+        List<String> shown = new ArrayList<>();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ActionMenuView) {
+                ActionMenuView items = (ActionMenuView) toolbar.getChildAt(i);
+                for (int j = 0; j < items.getChildCount(); j++) {
+                    if (items.getChildAt(j) instanceof TextView) {
+                        shown.add(((TextView) items.getChildAt(j)).getText().toString());
+                    }
+                }
+            }
+        }
+        return shown;
+    }
+
+    private static int favouriteIcon(MainActivity main) {
+        return shadowOf(menu(main).findItem(R.id.action_favorites).getIcon()).getCreatedFromResId();
     }
 
     private static boolean messageShown(RadioFragment fragment, int titleId) {
@@ -58,44 +83,48 @@ public class RadioFragmentTest {
     @Test
     public void gridShowsSelectedCategoriesWithFullWidthHeaders() {
         PreferencesManager.setCategorySelected("Clásica", false);
-        TvFragment tv = TvFragment.newInstance();
-        host(tv);
+        MainActivity main = main();
+        RadioFragment tv = tab(main, R.id.nav_tv_channels);
+        assertTrue(tv instanceof TvFragment);
         assertEquals(Arrays.asList("#Generalistas", "La 1", "Antena 3", "#Noticias", "Canal 24 Horas"), rows(tv));
         GridLayoutManager grid = (GridLayoutManager) ((RecyclerView) tv.getView().findViewById(R.id.channel_main_rv)).getLayoutManager();
         assertEquals(grid.getSpanCount(), grid.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
 
-        RadioFragment radio = RadioFragment.newInstance();
-        host(radio);
+        RadioFragment radio = tab(main, R.id.nav_radio_channels);
         assertEquals(Arrays.asList("#Musicales", "Cadena Dial", "Los 40"), rows(radio));
 
         ChannelRepository.getInstance().radioGroups = null;
-        RadioFragment empty = RadioFragment.newInstance();
-        host(empty);
-        assertTrue(messageShown(empty, R.string.empty_no_data_title));
+        tab(main, R.id.nav_tv_channels);
+        assertTrue(messageShown(tab(main, R.id.nav_radio_channels), R.string.empty_no_data_title));
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h800dp")
     public void favouritesModeShowsOnlyThatTypesFavourites() {
         PreferencesManager.setTvFavorite("La 1", true);
         PreferencesManager.setRadioFavorite("Antena 3", true);
-        TvFragment tv = TvFragment.newInstance();
-        AppCompatActivity activity = host(tv);
-        menu(activity).performIdentifierAction(R.id.action_favorites, 0);
+        MainActivity main = main();
+        RadioFragment tv = tab(main, R.id.nav_tv_channels);
+        // One heart; filter and search show their titles.
+        assertEquals(Arrays.asList("", "Filtrar", "Buscar"), shownItems(main));
+        assertEquals(R.drawable.heart_outline, favouriteIcon(main));
+        menu(main).performIdentifierAction(R.id.action_favorites, 0);
         assertEquals(Arrays.asList("La 1"), rows(tv));
+        assertEquals(R.drawable.heart, favouriteIcon(main));
         assertTrue(PreferencesManager.isShowingFavorites());
 
-        RadioFragment radio = RadioFragment.newInstance();
-        AppCompatActivity radioActivity = host(radio);
+        RadioFragment radio = tab(main, R.id.nav_radio_channels);
         assertTrue(messageShown(radio, R.string.empty_no_results_title));
-        menu(radioActivity).performIdentifierAction(R.id.action_favorites, 0);
+        menu(main).performIdentifierAction(R.id.action_favorites, 0);
         assertEquals(Arrays.asList("#Musicales", "Cadena Dial", "Los 40", "#Clásica", "Radio Clásica"), rows(radio));
         assertEquals(View.GONE, radio.getView().findViewById(R.id.f_main_message_ll).getVisibility());
+        assertEquals(R.drawable.heart_outline, favouriteIcon(main));
         assertFalse(PreferencesManager.isShowingFavorites());
     }
 
-    private static AlertDialog openFilter(AppCompatActivity activity) {
-        menu(activity).performIdentifierAction(R.id.action_filter, 0);
+    private static AlertDialog openFilter(MainActivity main) {
+        menu(main).performIdentifierAction(R.id.action_filter, 0);
         idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -108,9 +137,9 @@ public class RadioFragmentTest {
 
     @Test
     public void filterDialogStoresBoxesInvertsAndCancels() {
-        TvFragment tv = TvFragment.newInstance();
-        AppCompatActivity activity = host(tv);
-        AlertDialog dialog = openFilter(activity);
+        MainActivity main = main();
+        RadioFragment tv = tab(main, R.id.nav_tv_channels);
+        AlertDialog dialog = openFilter(main);
         assertEquals("Noticias", box(dialog, 1).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertFalse(box(dialog, 0).isChecked());
@@ -122,7 +151,7 @@ public class RadioFragmentTest {
         assertTrue(PreferencesManager.isCategorySelected("Noticias"));
         assertEquals(Arrays.asList("#Noticias", "Canal 24 Horas"), rows(tv));
 
-        dialog = openFilter(activity);
+        dialog = openFilter(main);
         assertTrue(box(dialog, 1).isChecked());
         box(dialog, 1).setChecked(false);
         box(dialog, 0).setChecked(true);
@@ -134,10 +163,10 @@ public class RadioFragmentTest {
 
     @Test
     public void searchIgnoresCaseSpacesAndAccentsAndCollapseRestores() throws InterruptedException {
-        RadioFragment radio = RadioFragment.newInstance();
-        AppCompatActivity activity = host(radio);
+        MainActivity main = main();
+        RadioFragment radio = tab(main, R.id.nav_radio_channels);
         List<String> all = rows(radio);
-        android.view.MenuItem search = menu(activity).findItem(R.id.action_search);
+        android.view.MenuItem search = menu(main).findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("RADIOcla sica", false);
         for (int i = 0; i < 200 && rows(radio).size() != 1; i++) {
@@ -150,11 +179,12 @@ public class RadioFragmentTest {
 
     @Test
     public void tapOpensDetailWithChannelAndType() {
-        for (RadioFragment fragment : new RadioFragment[]{TvFragment.newInstance(), RadioFragment.newInstance()}) {
-            AppCompatActivity activity = host(fragment);
+        MainActivity main = main();
+        for (int itemId : new int[]{R.id.nav_tv_channels, R.id.nav_radio_channels}) {
+            RadioFragment fragment = tab(main, itemId);
             String name = rows(fragment).get(2);
             ListsFixture.row(fragment, name).performClick();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
+            Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(DetailChannelActivity.class.getName(), intent.getComponent().getClassName());
             ChannelItem item = (ChannelItem) intent.getSerializableExtra("pelrovik.com.canalestdt.CHANNEL_DETAIL");
             assertEquals(name, item.getChannel().getName());

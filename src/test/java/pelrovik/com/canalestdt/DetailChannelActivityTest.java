@@ -38,6 +38,8 @@ import lb.ChannelRepository;
 import lb.EpgRepository;
 import lb.SettingsPreferences;
 import models.Channel;
+import models.ChannelCategory;
+import models.ChannelGroup;
 import models.ChannelSource;
 import nb.EpgChannel;
 import nb.EpgProgram;
@@ -61,8 +63,8 @@ public class DetailChannelActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Loads the sample lists from the lists server, then taps the named channel in MainActivity's TV list. */
-    private Intent fromList(String name) throws Exception {
+    /** Loads the sample lists from the lists server, as the splash does. */
+    private void loadSampleLists() throws Exception {
         final boolean[] loaded = {false};
         ListsServer.start(8089);
         try {
@@ -74,6 +76,10 @@ public class DetailChannelActivityTest {
         } finally {
             ListsServer.stop();
         }
+    }
+
+    /** Taps the named channel in MainActivity's TV list. */
+    private static Intent tapInTvTab(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         RecyclerView list = main.findViewById(R.id.channel_main_rv);
@@ -110,7 +116,8 @@ public class DetailChannelActivityTest {
 
     @Test
     public void showsChannelSourcesAndEpgOfTheSampleLists() throws Exception {
-        DetailChannelActivity activity = open(fromList("La 1"));
+        loadSampleLists();
+        DetailChannelActivity activity = open(tapInTvTab("La 1"));
 
         assertEquals("La 1", text(activity.getWindow().getDecorView(), R.id.channel_name_detail_tv));
         assertNotNull(((ImageView) activity.findViewById(R.id.channel_image_detail_tv)).getDrawable());
@@ -127,20 +134,31 @@ public class DetailChannelActivityTest {
     }
 
     @Test
-    public void logoPlaceholderUntilLoadedAndEpgScrolledToTheCurrentProgramme() {
+    public void manySourcesLeaveTheGuideItsHeightScrolledToTheProgrammeOnAir() {
         long now = System.currentTimeMillis() / 1000;
         ArrayList<EpgProgram> programs = new ArrayList<>();
         for (int i = -12; i < 12; i++) {
             programs.add(new EpgProgram("Programa " + i, "", "Noticias", now + i * 1800, now + (i + 1) * 1800));
         }
         EpgRepository.getInstance().setChannels(Collections.singletonList(new EpgChannel("la1", programs)));
+        ChannelSource[] sources = new ChannelSource[8];
+        for (int i = 0; i < sources.length; i++) {
+            sources[i] = new ChannelSource("https://example.com/la1/" + i, "web", "Fuente " + i, "", "");
+        }
+        ArrayList<Channel> channels = new ArrayList<>(Collections.singletonList(channel("la1", "La 1", sources)));
+        ChannelRepository.getInstance().tvGroups = new ArrayList<>(Collections.singletonList(
+                new ChannelGroup("TDT", new ArrayList<>(Collections.singletonList(new ChannelCategory("Generalistas", channels))))));
 
-        DetailChannelActivity activity = open(channel("la1", "La 1"), "TV");
+        DetailChannelActivity activity = open(tapInTvTab("La 1"));
         assertEquals(R.drawable.placeholder,
                 shadowOf(((ImageView) activity.findViewById(R.id.channel_image_detail_tv)).getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView sourceList = activity.findViewById(R.id.channel_source_detail_rv);
+        assertEquals("Fuente 0", text(sourceList.getChildAt(0), R.id.item_source_label_tv));
         RecyclerView epg = activity.findViewById(R.id.channel_source_epg_rv);
-        assertEquals(12, ((LinearLayoutManager) epg.getLayoutManager()).findFirstVisibleItemPosition());
+        assertTrue(epg.getHeight() > 0);
+        assertEquals(12, ((LinearLayoutManager) epg.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+        assertEquals("Programa 0", text(epg.getLayoutManager().findViewByPosition(12), R.id.item_epg_title_tv));
     }
 
     private static MenuItem favourite(DetailChannelActivity activity) {

@@ -1,6 +1,12 @@
 package pelrovik.com.canalestdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.ActionBar;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
@@ -35,5 +41,19 @@ public class SettingsActivityTest {
         fragment.findPreference("dark_theme").callChangeListener("1");
         assertEquals(1, (int) SettingsPreferences.getInstance().getValue("KEY_SETTINGS_DARK_MODE_V2", Integer.class, 0));
         assertEquals(fragment.getString(R.string.preference_dark_theme_feedback), ShadowToast.getTextOfLatestToast());
+
+        // The bar shows the up arrow above the preferences; a tap on the arrow closes the screen.
+        ActionBar bar = activity.getSupportActionBar();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        ViewGroup toolbar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        int[] preferences = new int[2];
+        activity.findViewById(R.id.settings_fl).getLocationInWindow(preferences);
+        assertTrue(bar.isShowing() && toolbar.getHeight() > 0 && preferences[1] >= toolbar.getBottom());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 }
