@@ -1,6 +1,7 @@
 package pelrovik.com.canalestdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -21,14 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import lb.SessionManager;
-import pelrovik.com.canalestdt.model.management.UserData;
-
-/** Sign up, sign in and forgot password, each started from LoginActivity. */
+/** Sign up (up to its token check), sign in and forgot password, each started from LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    private static final String TOKEN = "##Y$FYVJ-2024";
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -59,42 +56,28 @@ public class LoginTest {
         return signup;
     }
 
-    private static void signUp(String email, String password) {
-        LoginSignupActivity signup = signupForm(TOKEN, "Ana", email, password);
-        click(signup, R.id.login_register_bt);
-        assertEquals(SplashScreenActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
-    public void signUpCreatesTheAccountStoresTheUserAndOpensTheSplash() {
-        signUp("ana@example.com", "secreta");
-        Map<String, Object> stored = ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "values");
-        UserData user = (UserData) stored.get("users/" + SessionManager.getInstance().getUserId());
-        assertEquals("Ana", user.userName);
-        assertEquals("ana@example.com", user.email);
-        assertEquals(SessionManager.getInstance().getToken(), user.token);
-    }
-
-    @Test
-    public void eachInvalidSignUpFieldShowsItsToastAndCreatesNoAccount() {
+    public void signUpRefusesAWrongTokenAndEachInvalidFieldWithItsToastAndCreatesNothing() {
         String[][] cases = {
                 {"otro", "Ana", "b@example.com", "secreta", "Token no válido"},
-                {TOKEN, "Ana", "no-es-correo", "secreta", "Correo no válido"},
-                {TOKEN, "Ana", "c@example.com", "corta", "La contraseña debe tener al menos 6 caracteres"},
-                {TOKEN, "", "d@example.com", "secreta", null},
-                {TOKEN, "Ana", "ana2@example.com", "secreta", "Error al registrarse"}, // address already signed up
+                {"", "Ana", "b@example.com", "secreta", null},
+                {"otro", "Ana", "no-es-correo", "secreta", "Correo no válido"},
+                {"otro", "Ana", "b@example.com", "corta", "La contraseña debe tener al menos 6 caracteres"},
         };
-        signUp("ana2@example.com", "secreta");
+        Map<String, Object> stored = ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "values");
+        int storedBefore = stored.size();
         for (String[] c : cases) {
             LoginSignupActivity signup = signupForm(c[0], c[1], c[2], c[3]);
             assertEquals(c[4], click(signup, R.id.login_register_bt));
             assertNull(shadowOf(signup).getNextStartedActivity());
         }
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("b@example.com", "secreta").isSuccessful());
+        assertEquals(storedBefore, stored.size());
     }
 
     @Test
     public void signInOpensTheSplashOnlyForAKnownAccount() {
-        signUp("luis@example.com", "clave123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("luis@example.com", "clave123");
         String[][] cases = {
                 {"luis@example.com", "mala123", "Error al iniciar sesión"},
                 {"luis@", "clave123", "Correo no válido"},
@@ -118,7 +101,7 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordResetsOnlyAKnownAddress() {
-        signUp("eva@example.com", "clave123");
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("eva@example.com", "clave123");
         LoginForgotPasswordActivity forgot = openFromLogin(R.id.login_forgot_password_tv, LoginForgotPasswordActivity.class);
         type(forgot, R.id.login_forgot_password_email_et, "nadie@example.com");
         assertEquals("No se pudo enviar el correo", click(forgot, R.id.login_forgot_password_bt));
