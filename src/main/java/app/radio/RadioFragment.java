@@ -76,13 +76,13 @@ public class RadioFragment extends Fragment {
 
     protected String channelType = "RADIO";
 
-    private ArrayList<ChannelGroup> channelGroups;
+    private ArrayList<ChannelGroup> channelGroups = new ArrayList<>();
     private ArrayList<ChannelCategory> channelCategories;
     /**
      * The full list for the current filters. The span lookup indexes into it, so it must stay in
      * step with the adapter whenever searching is false.
      */
-    private ArrayList<ListItem> listItems;
+    private ArrayList<ListItem> listItems = new ArrayList<>();
 
     public RadioFragment() {
 

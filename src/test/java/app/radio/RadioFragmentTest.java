@@ -96,7 +96,17 @@ public class RadioFragmentTest {
 
         ChannelRepository.getInstance().radioGroups = null;
         tab(main, R.id.nav_tv_channels);
-        assertTrue(messageShown(tab(main, R.id.nav_radio_channels), R.string.empty_no_data_title));
+        RadioFragment empty = tab(main, R.id.nav_radio_channels);
+        assertTrue(messageShown(empty, R.string.empty_no_data_title));
+        // With no lists, favourites, filter and search run over nothing.
+        android.view.MenuItem search = menu(main).findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Radio", false);
+        idle();
+        search.collapseActionView();
+        menu(main).performIdentifierAction(R.id.action_favorites, 0);
+        assertTrue(openFilter(main).isShowing());
+        assertTrue(rows(empty).isEmpty());
     }
 
     @Test
