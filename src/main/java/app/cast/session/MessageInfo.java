@@ -110,6 +110,13 @@ public class MessageInfo {
       return this;
     }
 
+    /** Sets the success flag. */
+    @RecentlyNonNull
+    public Builder setSuccess(boolean success) {
+      this.success = success;
+      return this;
+    }
+
     /** Set the error code. */
     @RecentlyNonNull
     public Builder setErrorCode(int errorCode) {

@@ -66,5 +66,6 @@ public class CastParcelablesTest {
 		MessageInfo empty = new MessageInfo.Builder().build();
 		assertEquals(0, empty.getSequenceNumber());
 		assertNull(empty.getCustomData());
+		assertTrue(new MessageInfo.Builder().setSuccess(true).build().isSuccess());
 	}
 }
