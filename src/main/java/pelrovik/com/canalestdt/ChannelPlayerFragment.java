@@ -407,7 +407,7 @@ public class ChannelPlayerFragment extends DialogFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
         });
     }
@@ -415,7 +415,7 @@ public class ChannelPlayerFragment extends DialogFragment {
     private void castToExternalDevice(final String media, final String title) {
         try {
             // If the cast player cannot be created, no listener is set and playback stays local.
-            castPlayer = new CastPlayer(cast.framework.CastContextProvider.getInstance(requireContext()));
+            if (castPlayer == null) castPlayer = new CastPlayer(cast.framework.CastContextProvider.getInstance(requireContext()));
         } catch (Exception ex) {
             return;
         }
@@ -681,6 +681,13 @@ public class ChannelPlayerFragment extends DialogFragment {
 
         secondaryWebView.destroy();
         secondaryWebView = null;
+
+        handler.removeCallbacks(epgUpdater);
+        // A connection that releasePlayer has not unbound (home, a long back press, or before the
+        // service connected) is unbound here.
+        if (serviceConnection != null && currentUrl != null) {
+            getActivity().unbindService(serviceConnection);
+        }
 
 
         super.onDestroy();

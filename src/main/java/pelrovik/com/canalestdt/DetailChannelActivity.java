@@ -165,12 +165,11 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
         final MediaRouteButton mediaRouteButton = findViewById(R.id.media_route_button);
         cast.framework.CastButtonFactory.setUpButton(this, mediaRouteButton);
 
-        // Hides the cast button on every controller visibility change, whatever the new visibility
-        // is.
+        // The cast button shows and hides together with the player controls.
         playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
             public void onVisibilityChange(int visibility) {
-                mediaRouteButton.setVisibility(View.GONE);
+                mediaRouteButton.setVisibility(visibility);
             }
         });
 
@@ -548,7 +547,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
      */
     private void playStream(final String url) {
         try {
-            streamSource = new CastPlayer(cast.framework.CastContextProvider.getInstance(this));
+            if (streamSource == null) streamSource = new CastPlayer(cast.framework.CastContextProvider.getInstance(this));
         } catch (Exception e) {
             return;
         }
@@ -578,7 +577,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
                 } else if (url.contains("aac")) {
                     contentType = "audio/mp4a-latm";
                 } else if (url.contains("mp3")) {
-                    contentType = "application/id3";
+                    contentType = "audio/mpeg";
                 }
                 streamSource.loadItem(MediaInfoFactory.create(contentType, url, channel.getName()), position);
             }

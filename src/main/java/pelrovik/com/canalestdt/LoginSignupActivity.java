@@ -114,6 +114,12 @@ public class LoginSignupActivity extends AppCompatActivity {
                                                         setValue(userData).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(Task<Void> task) {
+                                                        if (!task.isSuccessful()) {
+                                                            Toast.makeText(LoginSignupActivity.this,
+                                                                    getString(R.string.login_register_error),
+                                                                    Toast.LENGTH_SHORT).show();
+                                                            return;
+                                                        }
                                                         Intent intent = new Intent(LoginSignupActivity.this, SplashScreenActivity.class);
                                                         startActivity(intent);
                                                         finish();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.MediaRouter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -153,6 +154,12 @@ public class PlaybackTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.fragment_video_info_rl).getVisibility());
         assertNull(server.requests.get("/web/rtve/player.m3u8"));
         assertNull(server.requests.get("/hls/la1.m3u8").getFirst("Referer"));
+        // A new stream URL plays through the same cast player.
+        CastPlayer castPlayer = ReflectionHelpers.getField(fragment, "castPlayer");
+        client.shouldInterceptRequest(webView, request(server.url("/web/rtve/api?mediaResource=") + server.url("/hls/rne.m3u8")));
+        system.runUntil(() -> server.requests.get("/hls/rne.m3u8") != null);
+        assertNotNull(server.requests.get("/hls/rne.m3u8"));
+        assertSame(castPlayer, ReflectionHelpers.getField(fragment, "castPlayer"));
     }
 
     private static WebResourceRequest request(String url) {
@@ -219,6 +226,13 @@ public class PlaybackTest {
         assertTrue(Collections.frequency(server.paths, "/hls/gone.m3u8") > 8);
         assertEquals(system.app.getString(R.string.channel_detail_reproducing_tv), ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.isAdded());
+
+        // A long back press closes the screen, and the player's service connection is unbound.
+        int unbound = shadowOf(system.app).getUnboundServiceConnections().size();
+        fragment.getDialog().dispatchKeyEvent(KeyEvent.changeTimeRepeat(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), 0, 1));
+        assertTrue(detail.get().isFinishing());
+        detail.pause().stop().destroy();
+        assertEquals(unbound + 1, shadowOf(system.app).getUnboundServiceConnections().size());
     }
 
     private void assertClosesWith(ActivityController<DetailChannelActivity> detail, int message) throws Exception {
@@ -275,6 +289,12 @@ public class PlaybackTest {
         }
         assertTrue(shadowOf(system.service.get()).isStoppedBySelf());
         assertEquals(1, shadowOf(system.app).getUnboundServiceConnections().size());
+
+        // Closed, the player no longer updates its EPG overlay.
+        EpgRepository.getInstance().setChannels(Collections.singletonList(new EpgChannel("la1", new ArrayList<>(
+                Collections.singletonList(new EpgProgram("Deportes", "Fútbol", "Deportes", now - 600, now + 1200))))));
+        system.runFor(30100);
+        assertEquals("Telediario", ((TextView) view.findViewById(R.id.epg_title_tv)).getText().toString());
     }
 
     private static List<DialogFragment> trackDialogs(DetailChannelActivity activity) {
@@ -291,9 +311,14 @@ public class PlaybackTest {
     public void radioPlaysInTheDetailScreenAndHandsOverToCast() throws Exception {
         system.addAacDecoder();
         String url = server.url("/hls/rne.m3u8");
+        String mp3 = server.url("/radio/rne.mp3");
         DetailChannelActivity detail = system.open(PlaybackTestSupport.channel("rne", "RADIO", "Radio",
-                new ChannelSource(url, "m3u8", "Directo", "Emisión en directo", "HLS"))).get();
-        // The first source starts by itself, through the same service, into the detail screen's player view.
+                new ChannelSource(url, "m3u8", "Directo", "Emisión en directo", "HLS"),
+                new ChannelSource(mp3, "mp3", "MP3", "Emisión en MP3", "MP3"))).get();
+        // The first source starts by itself, through the same service, into the detail screen's player view,
+        // and the cast button shows with its controls.
+        system.runUntil(() -> player() != null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.media_route_button).getVisibility());
         system.runUntil(() -> player() != null && player().getCurrentPosition() > 6000);
         assertSame(player(), ((PlayerView) detail.findViewById(R.id.channel_detail_exoplayer)).getPlayer());
         assertNotNull(server.requests.get("/hls/seg1.aac"));
@@ -311,6 +336,17 @@ public class PlaybackTest {
         assertEquals("application/x-mpegURL", castPlayer.getCurrentMediaItem().playbackProperties.mimeType);
         assertEquals(url, castPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(Player.STATE_IDLE, player().getPlaybackState());
+        MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+
+        // Another source keeps the one cast player and casts its own stream, an MP3 one as MPEG audio.
+        RecyclerView sources = detail.findViewById(R.id.channel_source_detail_rv);
+        sources.scrollToPosition(1);
+        system.runFor(100);
+        sources.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSame(castPlayer, ReflectionHelpers.getField(detail, "streamSource"));
+        detail.findViewById(R.id.media_route_button).performClick();
+        system.runUntil(() -> castPlayer.getCurrentMediaItem().playbackProperties.uri.toString().equals(mp3));
+        assertEquals("audio/mpeg", castPlayer.getCurrentMediaItem().playbackProperties.mimeType);
         MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
     }
 }
