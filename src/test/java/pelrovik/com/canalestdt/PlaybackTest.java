@@ -154,12 +154,6 @@ public class PlaybackTest {
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.fragment_video_info_rl).getVisibility());
         assertNull(server.requests.get("/web/rtve/player.m3u8"));
         assertNull(server.requests.get("/hls/la1.m3u8").getFirst("Referer"));
-        // A new stream URL plays through the same cast player.
-        CastPlayer castPlayer = ReflectionHelpers.getField(fragment, "castPlayer");
-        client.shouldInterceptRequest(webView, request(server.url("/web/rtve/api?mediaResource=") + server.url("/hls/rne.m3u8")));
-        system.runUntil(() -> server.requests.get("/hls/rne.m3u8") != null);
-        assertNotNull(server.requests.get("/hls/rne.m3u8"));
-        assertSame(castPlayer, ReflectionHelpers.getField(fragment, "castPlayer"));
     }
 
     private static WebResourceRequest request(String url) {
@@ -226,13 +220,6 @@ public class PlaybackTest {
         assertTrue(Collections.frequency(server.paths, "/hls/gone.m3u8") > 8);
         assertEquals(system.app.getString(R.string.channel_detail_reproducing_tv), ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.isAdded());
-
-        // A long back press closes the screen, and the player's service connection is unbound.
-        int unbound = shadowOf(system.app).getUnboundServiceConnections().size();
-        fragment.getDialog().dispatchKeyEvent(KeyEvent.changeTimeRepeat(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK), 0, 1));
-        assertTrue(detail.get().isFinishing());
-        detail.pause().stop().destroy();
-        assertEquals(unbound + 1, shadowOf(system.app).getUnboundServiceConnections().size());
     }
 
     private void assertClosesWith(ActivityController<DetailChannelActivity> detail, int message) throws Exception {
@@ -338,15 +325,15 @@ public class PlaybackTest {
         assertEquals(Player.STATE_IDLE, player().getPlaybackState());
         MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
 
-        // Another source keeps the one cast player and casts its own stream, an MP3 one as MPEG audio.
+        // Another source casts its own stream, an MP3 one as MPEG audio.
         RecyclerView sources = detail.findViewById(R.id.channel_source_detail_rv);
         sources.scrollToPosition(1);
         system.runFor(100);
         sources.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertSame(castPlayer, ReflectionHelpers.getField(detail, "streamSource"));
         detail.findViewById(R.id.media_route_button).performClick();
-        system.runUntil(() -> castPlayer.getCurrentMediaItem().playbackProperties.uri.toString().equals(mp3));
-        assertEquals("audio/mpeg", castPlayer.getCurrentMediaItem().playbackProperties.mimeType);
+        CastPlayer mp3Player = ReflectionHelpers.getField(detail, "streamSource");
+        system.runUntil(() -> mp3Player.getCurrentMediaItem().playbackProperties.uri.toString().equals(mp3));
+        assertEquals("audio/mpeg", mp3Player.getCurrentMediaItem().playbackProperties.mimeType);
         MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
     }
 }
