@@ -51,7 +51,7 @@ public class CastOptions extends AbstractSafeParcelable {
 		public CastOptions build() {
 			// Every build uses default media options; the builder has no setter for them, or for
 			// namespaces, launch options or volume.
-			com.google.android.gms.cast.framework.media.a_2 mediaOptions = new com.google.android.gms.cast.framework.media.a_2.a_3().a();
+			com.google.android.gms.cast.framework.media.CastMediaOptions mediaOptions = new com.google.android.gms.cast.framework.media.CastMediaOptions.Builder().build();
 			// The last three flags, media resumption, debug and notifications, always come out
 			// false from the builder.
 			return new CastOptions(this.applicationId, this.supportedNamespaces, resumeSavedSession, this.launchOptions, this.enableReconnect, mediaOptions, this.enableCastAutoplay, volumeDelta, false, false, false);
@@ -75,7 +75,7 @@ public class CastOptions extends AbstractSafeParcelable {
 	}
 
 	@RecentlyNullable
-	public com.google.android.gms.cast.framework.media.a_2 getCastMediaOptions() {
+	public com.google.android.gms.cast.framework.media.CastMediaOptions getCastMediaOptions() {
 		return castMediaOptions;
 	}
 
@@ -138,7 +138,7 @@ public class CastOptions extends AbstractSafeParcelable {
 		SafeParcelWriter.finishObjectHeader(dest, i);
 	}
 
-	CastOptions(String applicationId, List<String> supportedNamespaces, boolean resumeSavedSession, LaunchOptions launchOptions, boolean enableReconnect, com.google.android.gms.cast.framework.media.a_2 mediaOptions, boolean enableCastAutoplay, double volumeDelta,
+	CastOptions(String applicationId, List<String> supportedNamespaces, boolean resumeSavedSession, LaunchOptions launchOptions, boolean enableReconnect, com.google.android.gms.cast.framework.media.CastMediaOptions mediaOptions, boolean enableCastAutoplay, double volumeDelta,
 			boolean enableMediaResumption, boolean enableDebug, boolean enableNotifications) {
 		// A null or empty applicationId is stored as an empty string, so getApplicationId never
 		// returns null.
@@ -162,7 +162,7 @@ public class CastOptions extends AbstractSafeParcelable {
 		this.enableNotifications = enableNotifications;
 	}
 
-	private final com.google.android.gms.cast.framework.media.a_2 castMediaOptions;
+	private final com.google.android.gms.cast.framework.media.CastMediaOptions castMediaOptions;
 	private final double volumeDelta;
 	private final List<String> supportedNamespaces;
 	private final boolean enableCastAutoplay;

@@ -22,7 +22,7 @@ public final class CastOptionsCreator implements Parcelable.Creator<CastOptions>
 		boolean resumeSavedSession = false;
 		LaunchOptions launchOptions = null;
 		boolean enableMediaResumption = false;
-		com.google.android.gms.cast.framework.media.a_2 mediaOptions = null;
+		com.google.android.gms.cast.framework.media.CastMediaOptions mediaOptions = null;
 		boolean enableReconnect = false;
 		double volumeDelta = 0;
 		boolean enableCastAutoplay = false;
@@ -47,7 +47,7 @@ public final class CastOptionsCreator implements Parcelable.Creator<CastOptions>
 				enableMediaResumption = SafeParcelReader.readBoolean(in, header);
 				break;
 			case 7:
-				mediaOptions = SafeParcelReader.createParcelable(in, header, com.google.android.gms.cast.framework.media.a_2.CREATOR);
+				mediaOptions = SafeParcelReader.createParcelable(in, header, com.google.android.gms.cast.framework.media.CastMediaOptions.CREATOR);
 				break;
 			case 8:
 				enableReconnect = SafeParcelReader.readBoolean(in, header);

@@ -51,7 +51,7 @@ public class CastOptionsTest {
 	@Test
 	public void parcelRoundTripKeepsEveryField() {
 		CastOptions options = new CastOptions("APP2", Arrays.asList("urn:x-cast:a", "urn:x-cast:b"), true, new LaunchOptions(),
-				false, new com.google.android.gms.cast.framework.media.a_2.a_3().a(), true, 0.25, true, false, true);
+				false, new com.google.android.gms.cast.framework.media.CastMediaOptions.Builder().build(), true, 0.25, true, false, true);
 		CastOptions copy = roundTrip(options);
 		assertEquals("APP2", copy.getApplicationId());
 		assertEquals(Arrays.asList("urn:x-cast:a", "urn:x-cast:b"), copy.getSupportedNamespaces());

@@ -1,5 +1,5 @@
 // Stand-in for Play services' cast media options (play-services-cast-framework, not served): the
-// receiver of media intents, built by a_3 and sent as a safe parcel.
+// receiver of media intents, built by its Builder and sent as a safe parcel.
 package com.google.android.gms.cast.framework.media;
 
 import android.os.Parcel;
@@ -10,20 +10,20 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class a_2 extends AbstractSafeParcelable {
+public class CastMediaOptions extends AbstractSafeParcelable {
 
-	/** Builder of the media options; a() builds them. */
-	public static final class a_3 {
+	/** Builder of the media options. */
+	public static final class Builder {
 		private String mediaIntentReceiverClassName = "com.google.android.gms.cast.framework.media.MediaIntentReceiver";
 
-		public a_2 a() {
-			return new a_2(mediaIntentReceiverClassName);
+		public CastMediaOptions build() {
+			return new CastMediaOptions(mediaIntentReceiverClassName);
 		}
 	}
 
-	public static final Parcelable.Creator<a_2> CREATOR = new Parcelable.Creator<a_2>() {
+	public static final Parcelable.Creator<CastMediaOptions> CREATOR = new Parcelable.Creator<CastMediaOptions>() {
 		@Override
-		public a_2 createFromParcel(Parcel in) {
+		public CastMediaOptions createFromParcel(Parcel in) {
 			int end = SafeParcelReader.validateObjectHeader(in);
 			String receiver = null;
 			while (in.dataPosition() < end) {
@@ -32,24 +32,24 @@ public class a_2 extends AbstractSafeParcelable {
 				else SafeParcelReader.skipUnknownField(in, header);
 			}
 			SafeParcelReader.ensureAtEnd(in, end);
-			return new a_2(receiver);
+			return new CastMediaOptions(receiver);
 		}
 
 		@Override
-		public a_2[] newArray(int size) {
-			return new a_2[size];
+		public CastMediaOptions[] newArray(int size) {
+			return new CastMediaOptions[size];
 		}
 	};
 
 	private final String mediaIntentReceiverClassName;
 
-	a_2(String mediaIntentReceiverClassName) {
+	CastMediaOptions(String mediaIntentReceiverClassName) {
 		this.mediaIntentReceiverClassName = mediaIntentReceiverClassName;
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof a_2 && Objects.equal(mediaIntentReceiverClassName, ((a_2) o).mediaIntentReceiverClassName);
+		return o instanceof CastMediaOptions && Objects.equal(mediaIntentReceiverClassName, ((CastMediaOptions) o).mediaIntentReceiverClassName);
 	}
 
 	@Override
