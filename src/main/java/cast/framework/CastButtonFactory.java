@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import androidx.annotation.RecentlyNonNull;
 import androidx.mediarouter.app.MediaRouteButton;
 
-import com.google.android.gms.internal.cast.k6_2;
-import com.google.android.gms.internal.cast.s7_2;
+import com.google.android.gms.internal.cast.UsageFeature;
+import com.google.android.gms.internal.cast.UsageLog;
 
 import com.google.android.gms.common.internal.Preconditions;
 import logging.Logger;
@@ -19,7 +19,7 @@ import java.util.List;
 public final class CastButtonFactory {
 	
 	/**
-	 * Must run on the main thread. A null button is skipped, but s7_2.b is still called.
+	 * Must run on the main thread. A null button is skipped, but UsageLog.log is still called.
 	 */
 	public static void setUpButton(@RecentlyNonNull Context context, @RecentlyNonNull MediaRouteButton buttonView) {
 		Preconditions.checkMainThread("Must be called from the main thread.");
@@ -29,10 +29,10 @@ public final class CastButtonFactory {
 			// discarded view alive.
 			mediaRouteButtons.add(new WeakReference<MediaRouteButton>(buttonView));
 		}
-		s7_2.b(k6_2.CAST_DEFAULT_MEDIA_ROUTER_DIALOG);
+		UsageLog.log(UsageFeature.CAST_DEFAULT_MEDIA_ROUTER_DIALOG);
 	}
 
-	private static void applyRouteSelector(Context context, MediaRouteButton buttonView, androidx.mediarouter.app.e_2 routeSelector) {
+	private static void applyRouteSelector(Context context, MediaRouteButton buttonView, androidx.mediarouter.app.MediaRouteDialogFactory dialogFactory) {
 		Preconditions.checkMainThread("Must be called from the main thread.");
 		var provider = CastContextProvider.getInstance(context);
 		if (provider != null) {

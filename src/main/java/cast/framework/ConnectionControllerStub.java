@@ -2,15 +2,15 @@ package cast.framework;
 
 import android.os.Parcel;
 
-import com.google.android.gms.internal.cast.f_2;
-import com.google.android.gms.internal.cast.g_2;
+import com.google.android.gms.internal.cast.BaseStub;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 import app.cast.session.LaunchOptions;
 
-public abstract class ConnectionControllerStub extends f_2 implements ICastConnectionController {
+public abstract class ConnectionControllerStub extends BaseStub implements ICastConnectionController {
 
 	@Override
-	protected final boolean a(int code, Parcel data, Parcel reply, int flags) {
+	protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
 		switch(code) {
 		// Unknown codes return false without writing anything to the reply.
 		default:
@@ -29,7 +29,7 @@ public abstract class ConnectionControllerStub extends f_2 implements ICastConne
 			stopApplication(data.readString());
 			break;
 		case 2:
-			launchApplication(data.readString(), g_2.c(data, LaunchOptions.CREATOR));
+			launchApplication(data.readString(), ParcelHelper.createParcelable(data, LaunchOptions.CREATOR));
 			break;
 		// The two strings must be read in the order the caller wrote them.
 		case 1:

@@ -4,13 +4,13 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.cast.a_2;
+import com.google.android.gms.internal.cast.BaseProxy;
 
 /**
  * Client-side proxy of a remote ISession; transaction codes: 1 getWrappedThis, 2 isConnected,
  * 3 isConnecting, 4 notifyConnectionSuspended, 5 notifyConnectionFailed, 6 notifyDisconnected.
  */
-final class SessionProxy extends a_2 implements ISession {
+final class SessionProxy extends BaseProxy implements ISession {
 
 	SessionProxy(IBinder target) {
 		super(target, "com.google.android.gms.cast.framework.ISession");
@@ -18,7 +18,7 @@ final class SessionProxy extends a_2 implements ISession {
 
 	@Override
 	public final IObjectWrapper getWrappedThis() {
-		var parcel = A(1, a());
+		var parcel = transactAndReadException(1, obtainAndWriteInterfaceToken());
 		var result = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
 		parcel.recycle();
 		return result;
@@ -50,16 +50,16 @@ final class SessionProxy extends a_2 implements ISession {
 	}
 
 	private boolean readBoolean(int code) {
-		var parcel = A(code, a());
+		var parcel = transactAndReadException(code, obtainAndWriteInterfaceToken());
 		boolean result = parcel.readInt() != 0;
 		parcel.recycle();
 		return result;
 	}
 
 	private void send(int code, int value) throws RemoteException {
-		var parcel = a();
+		var parcel = obtainAndWriteInterfaceToken();
 		parcel.writeInt(value);
-		M(code, parcel);
+		transactAndReadExceptionReturnVoid(code, parcel);
 	}
 
 }

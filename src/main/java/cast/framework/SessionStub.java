@@ -2,9 +2,9 @@ package cast.framework;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.cast.f_2;
+import com.google.android.gms.internal.cast.BaseStub;
 
-public abstract class SessionStub extends f_2 implements ISession {
+public abstract class SessionStub extends BaseStub implements ISession {
 	
 	/**
 	 * A binder from this process returns its own ISession directly; any other binder is wrapped in

@@ -23,8 +23,8 @@ import androidx.mediarouter.media.MediaRouteProviderDescriptor;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.internal.cast.f_2;
-import com.google.android.gms.internal.cast.g_2;
+import com.google.android.gms.internal.cast.BaseStub;
+import com.google.android.gms.internal.cast.ParcelHelper;
 
 import cast.framework.CastOptions;
 import cast.framework.ControllerStub;
@@ -44,11 +44,11 @@ public final class CastModule {
 	private final MediaRouteProvider routeProvider;
 	private Session current;
 
-	private final f_2 sessionManager = new f_2("com.google.android.gms.cast.framework.ISessionManager") {
+	private final BaseStub sessionManager = new BaseStub("com.google.android.gms.cast.framework.ISessionManager") {
 		@Override
-		protected boolean a(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+		protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			if (code == 2) {
-				current = new Session(g_2.c(data, SessionParams.CREATOR).getExtras().getBinder(EXTRA_CONNECTION_CONTROLLER));
+				current = new Session(ParcelHelper.createParcelable(data, SessionParams.CREATOR).getExtras().getBinder(EXTRA_CONNECTION_CONTROLLER));
 			} else if (code == 6) {
 				boolean enabled = data.readInt() != 0;
 				boolean restart = data.readInt() != 0;
@@ -65,9 +65,9 @@ public final class CastModule {
 		}
 	};
 
-	private final f_2 discoveryManager = new f_2("com.google.android.gms.cast.framework.IDiscoveryManager") {
+	private final BaseStub discoveryManager = new BaseStub("com.google.android.gms.cast.framework.IDiscoveryManager") {
 		@Override
-		protected boolean a(int code, Parcel data, Parcel reply, int flags) {
+		protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
 			if (code != 1) return false;
 			reply.writeNoException();
 			reply.writeStrongBinder(ObjectWrapper.wrap(routeProvider).asBinder());
@@ -111,7 +111,7 @@ public final class CastModule {
 			connected = true;
 			Parcel data = call();
 			data.writeString(castOptions.getApplicationId());
-			g_2.f(data, castOptions.getLaunchOptions());
+			ParcelHelper.writeParcelable(data, castOptions.getLaunchOptions());
 			send(2, data);
 		}
 
@@ -127,7 +127,7 @@ public final class CastModule {
 		}
 
 		@Override
-		protected boolean a(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+		protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			if (code != 6) return false;
 			notifyDisconnected(data.readInt());
 			reply.writeNoException();

@@ -4,11 +4,11 @@ package com.google.android.gms.internal.cast;
 
 import android.util.Log;
 
-public final class s7_2 {
+public final class UsageLog {
 
-	private s7_2() {}
+	private UsageLog() {}
 
-	public static void b(k6_2 feature) {
+	public static void log(UsageFeature feature) {
 		Log.i("CastUsage", feature.name());
 	}
 }

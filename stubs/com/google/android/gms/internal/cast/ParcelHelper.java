@@ -5,20 +5,20 @@ package com.google.android.gms.internal.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class g_2 {
+public final class ParcelHelper {
 
-	private g_2() {}
+	private ParcelHelper() {}
 
-	public static void b(Parcel parcel, boolean value) {
+	public static void writeBoolean(Parcel parcel, boolean value) {
 		parcel.writeInt(value ? 1 : 0);
 	}
 
-	/** Reads a parcelable written by f: a presence flag, then the object. */
-	public static <T extends Parcelable> T c(Parcel parcel, Parcelable.Creator<T> creator) {
+	/** Reads a parcelable written by writeParcelable: a presence flag, then the object. */
+	public static <T extends Parcelable> T createParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
 		return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
 	}
 
-	public static void f(Parcel parcel, Parcelable value) {
+	public static void writeParcelable(Parcel parcel, Parcelable value) {
 		if (value == null) {
 			parcel.writeInt(0);
 		} else {

@@ -2,6 +2,6 @@
 // usage log records.
 package com.google.android.gms.internal.cast;
 
-public enum k6_2 {
+public enum UsageFeature {
 	CAST_DEFAULT_MEDIA_ROUTER_DIALOG
 }

@@ -7,12 +7,12 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class a_2 implements IInterface {
+public class BaseProxy implements IInterface {
 
 	private final IBinder target;
 	private final String descriptor;
 
-	protected a_2(IBinder target, String descriptor) {
+	protected BaseProxy(IBinder target, String descriptor) {
 		this.target = target;
 		this.descriptor = descriptor;
 	}
@@ -23,14 +23,14 @@ public class a_2 implements IInterface {
 	}
 
 	/** A new call parcel headed by the interface token. */
-	protected final Parcel a() {
+	protected final Parcel obtainAndWriteInterfaceToken() {
 		Parcel data = Parcel.obtain();
 		data.writeInterfaceToken(descriptor);
 		return data;
 	}
 
 	/** Sends a call and returns its reply, which the caller recycles; a remote failure is rethrown unchecked. */
-	protected final Parcel A(int code, Parcel data) {
+	protected final Parcel transactAndReadException(int code, Parcel data) {
 		Parcel reply = Parcel.obtain();
 		try {
 			target.transact(code, data, reply, 0);
@@ -45,7 +45,7 @@ public class a_2 implements IInterface {
 	}
 
 	/** Sends a call that has no result. */
-	protected final void M(int code, Parcel data) throws RemoteException {
+	protected final void transactAndReadExceptionReturnVoid(int code, Parcel data) throws RemoteException {
 		Parcel reply = Parcel.obtain();
 		try {
 			target.transact(code, data, reply, 0);

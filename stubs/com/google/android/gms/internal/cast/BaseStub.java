@@ -1,5 +1,5 @@
 // Stand-in for Play services' internal cast binder stub base (not served): a Binder that answers
-// its interface descriptor and hands each call transaction to the subclass's a(...).
+// its interface descriptor and hands each call transaction to the subclass's dispatchTransaction.
 package com.google.android.gms.internal.cast;
 
 import android.os.Binder;
@@ -8,9 +8,9 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class f_2 extends Binder implements IInterface {
+public class BaseStub extends Binder implements IInterface {
 
-	protected f_2(String descriptor) {
+	protected BaseStub(String descriptor) {
 		attachInterface(this, descriptor);
 	}
 
@@ -20,7 +20,7 @@ public class f_2 extends Binder implements IInterface {
 	}
 
 	/** Handles one call transaction; returns false for an unknown code. */
-	protected boolean a(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+	protected boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		return false;
 	}
 
@@ -30,6 +30,6 @@ public class f_2 extends Binder implements IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 		data.enforceInterface(getInterfaceDescriptor());
-		return a(code, data, reply, flags);
+		return dispatchTransaction(code, data, reply, flags);
 	}
 }
