@@ -80,7 +80,7 @@ public final class CastSession {
   }
 
   /** Takes the receiver's status; right after connecting each part of it is news, later only a change. */
-  static void access$800(CastSession session, internal.StatusMessage message) {
+  static void applyStatus(CastSession session, internal.StatusMessage message) {
     internal.StatusMessage old = session.status;
     if (session.firstApplicationStatus || old == null
         || !TextUtils.equals(old.getApplicationId(), message.getApplicationId())) {
@@ -95,21 +95,21 @@ public final class CastSession {
   }
 
   /** The application launched or joined runs now, and is the one kept for after a disconnect. */
-  static void access$900(CastSession session, internal.LaunchInfo info) {
+  static void applyLaunchedApplication(CastSession session, internal.LaunchInfo info) {
     session.applyState(info);
     session.savedState = info;
   }
 
-  static void access$1100(CastSession session, boolean first) {
+  static void setFirstApplicationStatus(CastSession session, boolean first) {
     session.firstApplicationStatus = first;
   }
 
-  static void access$1200(CastSession session, boolean first) {
+  static void setFirstDeviceStatus(CastSession session, boolean first) {
     session.firstDeviceStatus = first;
   }
 
   /** A disconnected session takes no more messages. */
-  static void access$1400(CastSession session) {
+  static void clearNamespaceCallbacks(CastSession session) {
     synchronized (session.namespaceCallbacks) {
       session.namespaceCallbacks.clear();
     }

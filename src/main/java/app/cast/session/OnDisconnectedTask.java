@@ -1,7 +1,7 @@
 package app.cast.session;
 
-final class OnConnectedTask implements Runnable {
-  OnConnectedTask(SessionHolder owner, int index) {
+final class OnDisconnectedTask implements Runnable {
+  OnDisconnectedTask(SessionHolder owner, int index) {
     this.owner = owner;
     connectionState = index;
   }
@@ -14,7 +14,7 @@ final class OnConnectedTask implements Runnable {
     SessionHolder owner = this.owner;
     int connectionState = this.connectionState;
 
-    CastSession.access$1400(owner.session);
+    CastSession.clearNamespaceCallbacks(owner.session);
     owner.session.connectionState = 1;
     synchronized (owner.session.listeners) {
       for (SessionListener listener : owner.session.listeners) {

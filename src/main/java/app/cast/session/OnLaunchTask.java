@@ -10,7 +10,7 @@ final class OnLaunchTask implements Runnable {
     SessionHolder owner = this.owner;
     internal.LaunchInfo launchInfo = this.launchInfo;
     // Only forwards the captured launch info to the session, where all handling happens.
-    CastSession.access$900(owner.session, launchInfo);
+    CastSession.applyLaunchedApplication(owner.session, launchInfo);
   }
   
   private final SessionHolder owner;

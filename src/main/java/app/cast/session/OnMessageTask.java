@@ -10,7 +10,7 @@ final class OnMessageTask implements Runnable {
     SessionHolder owner = this.owner;
     internal.StatusMessage message = this.message;
     // Only forwards the captured status message to the session, where it is handled.
-    CastSession.access$800(owner.session, message);
+    CastSession.applyStatus(owner.session, message);
   }
   
   private final SessionHolder owner;

@@ -15,8 +15,8 @@ final class OnStatusChangedTask implements Runnable {
     // resets only after listeners are told.
     if (status == 0) {
       owner.session.connectionState = 2;
-      CastSession.access$1100(owner.session, true);
-      CastSession.access$1200(owner.session, true);
+      CastSession.setFirstApplicationStatus(owner.session, true);
+      CastSession.setFirstDeviceStatus(owner.session, true);
       synchronized (owner.session.listeners) {
         for (SessionListener listener : owner.session.listeners) {
           listener.onConnected();

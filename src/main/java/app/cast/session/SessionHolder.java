@@ -34,7 +34,7 @@ final class SessionHolder extends Cast.Listener
 
   @Override
   public void onDisconnected(int status) {
-    handler.post(new OnConnectedTask(this, status));
+    handler.post(new OnDisconnectedTask(this, status));
   }
 
   @Override
