@@ -57,6 +57,7 @@ import ob.PageScripts;
 import ob.Toasts;
 import ob.UrlValidator;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -113,8 +114,8 @@ public class ChannelPlayerFragment extends DialogFragment {
     private String currentUrl;
 
     /**
-     * This differs from applyDefaultBuffer only in the argument to Y: 15000 * 1000 = 15,000,000
-     * against 250 * 1000 = 250,000. It does nothing until the service is bound and q() is
+     * This differs from applyDefaultBuffer only in the maximum video bitrate: 15000 * 1000 = 15,000,000
+     * against 250 * 1000 = 250,000. It does nothing until the service is bound and getActivity() is
      * non-null, so a call before that has no effect.
      */
     private void applyLargeBuffer() {
@@ -126,7 +127,7 @@ public class ChannelPlayerFragment extends DialogFragment {
 
         trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoBitrate(15000 * 1000)
                 .setForceHighestSupportedBitrate(true)
-                .setDisabledTextTrackSelectionFlags(1)
+                .setDisabledTextTrackSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                 .setPreferredAudioLanguage("es").build());
     }
 
@@ -139,7 +140,7 @@ public class ChannelPlayerFragment extends DialogFragment {
 
         trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoBitrate(250 * 1000)
                 .setForceHighestSupportedBitrate(true)
-                .setDisabledTextTrackSelectionFlags(1)
+                .setDisabledTextTrackSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                 .setPreferredAudioLanguage("es").build());
     }
 
@@ -192,8 +193,8 @@ public class ChannelPlayerFragment extends DialogFragment {
 
             player.addListener(new Player.Listener() {
                 @Override
-                public void onPlayerStateChanged(boolean b, int i) {
-                    if (!b && playerService != null) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (!playWhenReady && playerService != null) {
                         playerService.releasePlayer();
                     }
                 }
@@ -268,7 +269,7 @@ public class ChannelPlayerFragment extends DialogFragment {
             boolean needCustomExtraction,
             String channelTypeText) {
 
-        // These keys must match the ones read in C0. The logo travels as a byte array.
+        // These keys must match the ones read in onCreateView. The logo travels as a byte array.
         ChannelPlayerFragment fragment = new ChannelPlayerFragment();
 
         Bundle args = new Bundle();
@@ -301,7 +302,7 @@ public class ChannelPlayerFragment extends DialogFragment {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     infoDialogShowing = false;
-                    // This restores the same immersive flags and focusability that f2 sets after
+                    // This restores the immersive flags and focusability that onCreateDialog sets after
                     // showing the dialog.
                     if (getDialog() != null) {
                         getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -364,8 +365,6 @@ public class ChannelPlayerFragment extends DialogFragment {
                         if (m3u8Url != null && needToLoad && !lastM3u8Url.equals(m3u8Url)) {
                             Log.w(TAG, "CARGANDO M3U8: " + m3u8Url);
                             lastM3u8Url = m3u8Url;
-
-                            boolean multiDrm = m3u8Url.contains("liveingesta");
 
                             if (getActivity() != null) {
                                 playChannel(
@@ -434,7 +433,7 @@ public class ChannelPlayerFragment extends DialogFragment {
                 Toasts.show(getContext(), R.string.content_playing_external_device_battery_advice);
 
                 // Continue on the external device a few seconds before the local position
-                long correct = Math.max(player.getCurrentPosition() - 6000L, 0L);
+                long position = Math.max(player.getCurrentPosition() - 6000L, 0L);
                 player.stop(true);
 
                 // URLs containing "mpd" are sent as DASH, and all others as HLS.
@@ -445,7 +444,7 @@ public class ChannelPlayerFragment extends DialogFragment {
 
                 // Example: a local position of 20,000 ms resumes on the cast device at 14,000 ms.
                 // Positions under 6,000 ms start at 0.
-                castPlayer.loadItem(MediaInfoFactory.create(mime, media, title), correct);
+                castPlayer.loadItem(MediaInfoFactory.create(mime, media, title), position);
 
                 externalDeviceText.setVisibility(View.VISIBLE);
             }
@@ -535,7 +534,7 @@ public class ChannelPlayerFragment extends DialogFragment {
 
             // This polls every 250 ms, after a first delay of 500 ms, until the check script
             // returns something other than "null", and then clicks once. Polling stops once
-            // webView is null, which D0 sets.
+            // webView is null, which onDestroy sets.
             Runnable checker = new Runnable() {
                 @Override
                 public void run() {
@@ -633,7 +632,7 @@ public class ChannelPlayerFragment extends DialogFragment {
             channelOptionLabel = getArguments().getString("CHANNEL_OPTION_TEXT_KEY");
             boolean needCustomExtraction = getArguments().getBoolean("NEED_EXT");
 
-            // Nothing loads unless q(), y() and the channel URL are all present.
+            // Nothing loads unless getActivity(), getContext() and the channel URL are all present.
             if (getActivity() != null && getContext() != null && channelUrl != null) {
                 if (channelName != null) {
                     channelNameText.setText(channelName);
@@ -747,7 +746,7 @@ public class ChannelPlayerFragment extends DialogFragment {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        // W0 applies applyDefaultBuffer as the counterpart.
+        // onStop applies applyDefaultBuffer as the counterpart.
         applyLargeBuffer();
     }
 
@@ -762,7 +761,7 @@ public class ChannelPlayerFragment extends DialogFragment {
         }
 
         if (getActivity() != null) {
-            // This undoes the orientation and keep-screen-on flag set in V0.
+            // This undoes the orientation and keep-screen-on flag set in onStart.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -781,7 +780,7 @@ public class ChannelPlayerFragment extends DialogFragment {
         serviceIntent.putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", btnRedirectBundle);
 
         // Only a BitmapDrawable's bitmap can be passed on, and the cast assumes any drawable other
-        // than p1.c_2 is one.
+        // than GifDrawable is one.
         if (!(channelLogo.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable)) {
             Bitmap logo = ((BitmapDrawable)channelLogo.getDrawable()).getBitmap();
             serviceIntent.putExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO", ImageUtils.toByteArray(logo));
@@ -812,17 +811,13 @@ public class ChannelPlayerFragment extends DialogFragment {
         if (getActivity() != null) {
             boolean finishFragment = true;
 
-            // The cast assumes every error passed in is an o_2.
-            ExoPlaybackException playbackException = (ExoPlaybackException)error;
-
-            // 0: source error, 1: renderer error
-            switch(playbackException.type) {
-                case 1:
+            switch(error.type) {
+                case ExoPlaybackException.TYPE_RENDERER:
                     Toasts.show(getActivity(), R.string.channel_detail_renderer_error_message);
-                    Log.e(TAG, "TYPE_RENDERER: " + playbackException.getRendererException().getMessage());
+                    Log.e(TAG, "TYPE_RENDERER: " + error.getRendererException().getMessage());
                     break;
-                case 0:
-                    Log.e(TAG, "TYPE_SOURCE: " + playbackException.getSourceException().getMessage());
+                case ExoPlaybackException.TYPE_SOURCE:
+                    Log.e(TAG, "TYPE_SOURCE: " + error.getSourceException().getMessage());
                     // Only source errors on URLs that UrlValidator accepts as retryable keep the
                     // fragment open while the service retries. Every other path releases the
                     // player and goes back.
@@ -851,8 +846,7 @@ public class ChannelPlayerFragment extends DialogFragment {
     }
 
     public void hideInfoWhenReady(int state) {
-        // 3: player ready
-        if (infoLayout != null && state == 3) {
+        if (infoLayout != null && state == Player.STATE_READY) {
             infoLayout.setVisibility(View.GONE);
             playerView.setVisibility(View.VISIBLE);
         }
@@ -878,7 +872,7 @@ public class ChannelPlayerFragment extends DialogFragment {
                     getActivity().finish();
                 }
 
-                // When v() is false, the press goes to E() and is consumed. Otherwise the player
+                // With the controls hidden, the press shows them and is consumed. Otherwise the player
                 // is released, and returning false leaves the back press to the dialog's default
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
