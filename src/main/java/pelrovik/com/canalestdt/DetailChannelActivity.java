@@ -67,6 +67,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 
+import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -95,7 +96,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     private Channel channel;
     private ArrayList<SourceItem> sources;
     private VideoPlayerService audioService;
-    private CastPlayer streamSource;
+    private CastPlayer castPlayer;
     private String channelType;
 
     private final Handler handler = new Handler();
@@ -282,8 +283,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (streamSource != null) {
-            streamSource.setSessionAvailabilityListener(null);
+        if (castPlayer != null) {
+            castPlayer.setSessionAvailabilityListener(null);
         }
     }
 
@@ -352,7 +353,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
             // Snap the target item to the start of the list
             @Override
             protected int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         };
         // A negative index means there is no current programme and leaves the list at the top.
@@ -448,7 +449,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
 
         // Send channel logo to service
         Drawable drawableImage = channelImage.getDrawable();
-        // Drawables of type p1.c_2 are not sent; every other drawable is cast to BitmapDrawable
+        // Drawables of type GifDrawable are not sent; every other drawable is cast to BitmapDrawable
         // here.
         if (!(drawableImage instanceof com.bumptech.glide.load.resource.gif.GifDrawable)) {
             Bitmap image = ((BitmapDrawable) drawableImage).getBitmap();
@@ -543,16 +544,16 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     }
 
     /**
-     * If creating q_2 throws, nothing is registered and playback stays local.
+     * If creating the CastPlayer throws, nothing is registered and playback stays local.
      */
     private void playStream(final String url) {
         try {
-            if (streamSource == null) streamSource = new CastPlayer(cast.framework.CastContextProvider.getInstance(this));
+            if (castPlayer == null) castPlayer = new CastPlayer(cast.framework.CastContextProvider.getInstance(this));
         } catch (Exception e) {
             return;
         }
 
-        streamSource.setSessionAvailabilityListener(new SessionAvailabilityListener() {
+        castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {
             @Override
             public void onCastSessionUnavailable() {
             }
@@ -579,7 +580,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
                 } else if (url.contains("mp3")) {
                     contentType = "audio/mpeg";
                 }
-                streamSource.loadItem(MediaInfoFactory.create(contentType, url, channel.getName()), position);
+                castPlayer.loadItem(MediaInfoFactory.create(contentType, url, channel.getName()), position);
             }
         });
     }
@@ -605,11 +606,11 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     }
 
     @Override
-    public void onAvailableCommandsChanged(Player.Commands playbackParameters) {
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     @Override
-    public void onPlaybackStateChanged(int repeatMode) {
+    public void onPlaybackStateChanged(int state) {
     }
 
     @Override
@@ -633,7 +634,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     }
 
     @Override
-    public void onPlaybackSuppressionReasonChanged(int state) {
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
     }
 
     @Override
@@ -661,11 +662,11 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     }
 
     @Override
-    public void onIsPlayingChanged(boolean isLoading) {
+    public void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
-    public void onStaticMetadataChanged(List list) {
+    public void onStaticMetadataChanged(List<Metadata> metadataList) {
     }
 
     @Override
@@ -677,6 +678,6 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.E
     }
 
     @Override
-    public void onRepeatModeChanged(int reason) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 }

@@ -316,7 +316,7 @@ public class PlaybackTest {
 
         // A cast session takes over 6 s behind the local position, as HLS by the URL, and the local player stops.
         detail.findViewById(R.id.media_route_button).performClick();
-        CastPlayer castPlayer = ReflectionHelpers.getField(detail, "streamSource");
+        CastPlayer castPlayer = ReflectionHelpers.getField(detail, "castPlayer");
         system.runUntil(() -> castPlayer.getCurrentMediaItem() != null);
         // The local position read at the hand-over may lag the stopped player's by the audio output's latency.
         assertEquals(player().getCurrentPosition() - 6000, castPlayer.getCurrentPosition(), 1000);
@@ -331,7 +331,7 @@ public class PlaybackTest {
         system.runFor(100);
         sources.findViewHolderForAdapterPosition(1).itemView.performClick();
         detail.findViewById(R.id.media_route_button).performClick();
-        CastPlayer mp3Player = ReflectionHelpers.getField(detail, "streamSource");
+        CastPlayer mp3Player = ReflectionHelpers.getField(detail, "castPlayer");
         system.runUntil(() -> mp3Player.getCurrentMediaItem().playbackProperties.uri.toString().equals(mp3));
         assertEquals("audio/mpeg", mp3Player.getCurrentMediaItem().playbackProperties.mimeType);
         MediaRouter.getInstance(system.app).unselect(MediaRouter.UNSELECT_REASON_STOPPED);
