@@ -29,12 +29,16 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import ob.ImageUtils;
 import ob.UrlValidator;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
+
+import androidx.palette.graphics.Palette;
 
 import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
@@ -50,7 +54,7 @@ public class VideoPlayerService extends Service {
     private SimpleExoPlayer player;
 
     private MediaSource mediaSource;
-    private com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource.Factory dataSourceFactory;
+    private OkHttpDataSource.Factory dataSourceFactory;
 
     private PlayerNotificationManager mediaNotification;
 
@@ -80,7 +84,7 @@ public class VideoPlayerService extends Service {
         trackSelector = new DefaultTrackSelector(this);
         trackSelector.setParameters(trackSelector
                 .buildUponParameters()
-                .setDisabledTextTrackSelectionFlags(1)
+                .setDisabledTextTrackSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                 .setPreferredAudioLanguage("es"));
 
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
@@ -129,17 +133,17 @@ public class VideoPlayerService extends Service {
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
 
-        OkHttpClient.Builder ehcb = new OkHttpClient.Builder();
-        ehcb.cookieJar(new JavaNetCookieJar(cookieManager));
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
 
         SSLContext sslContext = UrlValidator.createSslContext();
         if (sslContext != null) {
-            ehcb.sslSocketFactory(sslContext.getSocketFactory(),
+            httpClientBuilder.sslSocketFactory(sslContext.getSocketFactory(),
                     ((X509TrustManager) UrlValidator.getTrustManagers()[0]));
         }
 
-        OkHttpClient httpClient = ehcb.build();
-        dataSourceFactory = new com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource.Factory(httpClient);
+        OkHttpClient httpClient = httpClientBuilder.build();
+        dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
         dataSourceFactory.setUserAgent(userAgent);
 
         if (refererUrl != null) {
@@ -215,16 +219,11 @@ public class VideoPlayerService extends Service {
 
         mediaNotification.setSmallIcon(R.drawable.notification_logo);
 
-        androidx.palette.graphics.Palette.from(logoBitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
+        Palette.from(logoBitmap).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void onGenerated(androidx.palette.graphics.Palette palette) {
+            public void onGenerated(Palette palette) {
                 int defaultColor = 0x000000;
                 int muted = palette.getMutedColor(defaultColor);
-                palette.getVibrantColor(defaultColor);
-                palette.getLightVibrantColor(defaultColor);
-                palette.getDarkVibrantColor(defaultColor);
-                palette.getLightMutedColor(defaultColor);
-                palette.getDarkMutedColor(defaultColor);
 
                 mediaNotification.setColor(muted);
             }
