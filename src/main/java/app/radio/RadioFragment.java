@@ -438,8 +438,8 @@ public class RadioFragment extends Fragment {
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
-                            Button button_ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                            button_ok.setOnClickListener(new View.OnClickListener() {
+                            Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Recorremos las views
@@ -473,8 +473,8 @@ public class RadioFragment extends Fragment {
 
                             // The neutral button inverts every checkbox in place. Nothing is
                             // saved, and the dialog stays open until OK or Cancel.
-                            Button button_3 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-                            button_3.setOnClickListener(new View.OnClickListener() {
+                            Button neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                            neutralButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Recorremos las views

@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * A key and value pair; either may be null. equals and hashCode both use ObjectUtil over the same
+ * A key and value pair; either may be null. equals and hashCode both use Objects over the same
  * two fields, so they stay consistent.
  */
 public class ChannelInfo extends AbstractSafeParcelable {

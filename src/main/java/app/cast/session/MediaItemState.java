@@ -131,7 +131,7 @@ public class MediaItemState extends AbstractSafeParcelable {
 
   @Override
   public void writeToParcel(@RecentlyNonNull Parcel dest, int flags) {
-    // The header returned here must be passed to endObject to close the object. Field ids 2 to 8
+    // The header returned here must be passed to finishObjectHeader to close the object. Field ids 2 to 8
     // are the contract with MediaItemStateCreator, so they must not be renumbered.
     int header = SafeParcelWriter.beginObjectHeader(dest);
     SafeParcelWriter.writeLong(dest, 2, getPosition());

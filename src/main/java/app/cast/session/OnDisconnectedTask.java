@@ -1,9 +1,9 @@
 package app.cast.session;
 
 final class OnDisconnectedTask implements Runnable {
-  OnDisconnectedTask(SessionHolder owner, int index) {
+  OnDisconnectedTask(SessionHolder owner, int status) {
     this.owner = owner;
-    connectionState = index;
+    this.status = status;
   }
   
   /**
@@ -12,13 +12,13 @@ final class OnDisconnectedTask implements Runnable {
    */
   public final void run() {
     SessionHolder owner = this.owner;
-    int connectionState = this.connectionState;
+    int status = this.status;
 
     CastSession.clearNamespaceCallbacks(owner.session);
     owner.session.connectionState = 1;
     synchronized (owner.session.listeners) {
       for (SessionListener listener : owner.session.listeners) {
-        listener.onDisconnected(connectionState);
+        listener.onDisconnected(status);
       }
     }
     owner.session.resetState();
@@ -27,5 +27,5 @@ final class OnDisconnectedTask implements Runnable {
   
   private final SessionHolder owner;
   
-  private final int connectionState;
+  private final int status;
 }

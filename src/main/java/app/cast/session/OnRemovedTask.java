@@ -3,18 +3,18 @@ package app.cast.session;
 final class OnRemovedTask implements Runnable {
   OnRemovedTask(SessionHolder owner, int reason) {
     this.owner = owner;
-    this.index = reason;
+    this.reason = reason;
   }
 
   public void run() {
     SessionHolder owner = this.owner;
-    int index = this.index;
+    int reason = this.reason;
 
     // castListener is not null-checked; it must be set before this task runs.
-    owner.session.castListener.onRemoved(index);
+    owner.session.castListener.onRemoved(reason);
    }
 
   private final SessionHolder owner;
 
-  private final int index;
+  private final int reason;
 }
