@@ -1,37 +1,13 @@
 package items;
 
-/**
- * One programme row of a channel's EPG; start and end are epoch seconds.
- */
-public class EpgItem {
+import nb.EpgProgram;
 
-    private final String title;
-    private final String description;
-    private final long startTime;
-    private final long endTime;
-    private final String category;
+/**
+ * One programme row of a channel's EPG: the programme it shows, built with start and end before the category.
+ */
+public class EpgItem extends EpgProgram {
 
     public EpgItem(String title, String description, long startTime, long endTime, String category) {
-        this.title = title;
-        this.description = description;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.category = category;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
-    }
-
-    public String getCategory() {
-        return category;
+        super(title, description, category, startTime, endTime);
     }
 }
